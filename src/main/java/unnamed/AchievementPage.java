@@ -1,0 +1,300 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import engine.base.GameState;
+
+/**
+ * Screen with two tabs: tab 0 shows achievementPanel and tab 1 shows friendPanel. onSelect swaps
+ * which panel sits in children, so only one panel is drawn at a time.
+ */
+public final class AchievementPage extends TitleScreen {
+	/**
+	 * These lists are static, so every AchievementPage in the process shares them. They are split
+	 * once and then reused by later pages.
+	 */
+	public static Vector achievedList;
+	public static Vector unachievedList;
+	public static Vector friendList;
+	private ScrollList tabBar;
+	public ScrollList friendPanel;
+	public ScrollList achievementPanel;
+	private ListItem headerPanel;
+	private Image starIcon = null;
+	private Image lockIcon = null;
+	private int nextY;
+
+	public AchievementPage() {
+		starIcon = GraphicsUtil.loadImage("/res/star.png");
+		lockIcon = GraphicsUtil.loadImage("/res/lock-open.png");
+
+		// GameMain.loadAchievements runs only when either list is missing. Otherwise the earlier
+		// split into achieved and unachieved is kept as it is.
+		if ((unachievedList == null) || (achievedList == null)) {
+			Vector localVector = GameMain.loadAchievements();
+			int i = localVector.size();
+			unachievedList = new Vector();
+			achievedList = new Vector();
+			for (int j = 0; j < i; j++) {
+				AchievementEntry localAchievementEntry;
+				if (!(localAchievementEntry = (AchievementEntry) localVector
+						.elementAt(j)).achieved) {
+					unachievedList.addElement(localAchievementEntry);
+				}
+				else{
+					achievedList.addElement(localAchievementEntry);
+				}
+					
+			}
+		}
+
+		this.font = Theme.smallFont;
+
+		// Layout runs top-down. nextY starts at top and grows past each fixed block, so the panel
+		// built last fills whatever height is left.
+		int titleY = top;
+
+		this.nextY = titleY;
+		headerPanel = new HeaderPanel(nextY, width);
+		addChild(headerPanel);
+		headerPanel.setBackground(GraphicsUtil
+				.loadImage(GameMain.headerImagePath));
+		Paragraph localParagraph;
+		(localParagraph = new Paragraph()).font = Theme.baseFont;
+		localParagraph.paddingTop = 20;
+		localParagraph.addLabel(GameMain.headerText, 4158986);
+		headerPanel.addParagraph(localParagraph);
+		
+		this.nextY += headerPanel.height;
+		
+		// The tab row is 25 pixels high. The nextY step below must use the same value or the panel
+		// will overlap the tabs.
+		this.tabBar = addRow("我的成就", "好友成就", 25, this.nextY);
+		this.tabBar.listener = this;
+		this.tabBar.selectionVisible = false;
+		this.nextY += 25;
+		
+		buildAchievementPanel();
+		addChild(this.achievementPanel);
+		
+		this.achievementPanel.selectionVisible = true;
+		this.achievementPanel.selectFirst();
+
+	}
+
+	/**
+	 * Builds one selectable row per entry, all achieved entries first and then all unachieved
+	 * ones. Panel height is screenHeight - (nextY - top). For example, screenHeight 320, top 20
+	 * and nextY 120 give 220.
+	 */
+	private void buildAchievementPanel() {
+		achievementPanel = new ScrollList();
+		achievementPanel.setWidth(screenWidth);
+		achievementPanel.selectionVisible = false;
+		int panelWidth = this.width;
+		int panelY = this.nextY; 
+		int panelHeight = screenHeight - (this.nextY - top);
+		achievementPanel.setBounds(0, panelY, panelWidth, panelHeight);
+		int achievedCount = achievedList.size();
+		for (int i = 0; i < achievedCount; i++) {
+			AchievementEntry localAchievementEntry = (AchievementEntry) achievedList
+					.elementAt(i);
+			ListItem localListItem;
+			(localListItem = new ListItem()).selectable = true;
+			localListItem.setBackground(ItemBackgrounds.itemBackground);
+			localListItem.width = this.achievementPanel.innerWidth;
+			Paragraph localParagraph;
+			(localParagraph = new Paragraph()).margin = ((byte) (this.screenWidth / 40));
+			localParagraph.paddingBottom = 2;
+			localParagraph.paddingTop = 2;
+			localParagraph.font = Theme.smallFont;
+			localParagraph.wrap = false;
+			localListItem.addParagraph(localParagraph);
+			Widget titleLabel = localParagraph.addLabel(localAchievementEntry.title, 0);
+			Object o = null;
+			titleLabel.font = Theme.boldSmallFont;
+			// Achieved rows carry a star icon with the subtitle on the right, the wrapped
+			// description, and a lock icon followed by the first word of detail.
+			localParagraph.addImage(new ImageItem(0, this.starIcon));
+			localParagraph.addRightLabel(new StringBuffer(String.valueOf(
+					localAchievementEntry.subtitle)).toString(), 0);
+			GraphicsUtil.addWrappedText(localParagraph,
+					localAchievementEntry.description,
+					localParagraph.textWidth, 0);
+			localParagraph.addImage(new ImageItem(0, this.lockIcon));
+			localParagraph.addRightLabel(
+					GraphicsUtil.firstWord(localAchievementEntry.detail), 0);
+			localParagraph.boxed = false;
+			localParagraph.setAlignment(0);
+			localListItem.addParagraph(localParagraph);
+			this.achievementPanel.addItem(localListItem);
+			localListItem.addParagraph(localParagraph);
+		}
+
+
+		int unachievedCount = unachievedList.size();
+		for (int i = 0; i < unachievedCount; i++) {
+			AchievementEntry localAchievementEntry = (AchievementEntry) unachievedList
+					.elementAt(i);
+			ListItem localListItem;
+			(localListItem = new ListItem()).selectable = true;
+			// Unachieved rows use doneBackground and show only the title and the wrapped
+			// description, with no icons.
+			localListItem.setBackground(ItemBackgrounds.doneBackground);
+
+			localListItem.width = this.achievementPanel.innerWidth;
+			Paragraph localParagraph;
+			(localParagraph = new Paragraph()).margin = ((byte) (this.screenWidth / 40));
+			localParagraph.paddingBottom = 2;
+			localParagraph.paddingTop = 2;
+			localParagraph.font = Theme.smallFont;
+			localParagraph.wrap = false;
+			localListItem.addParagraph(localParagraph);
+			Widget titleLabel;
+			(titleLabel = localParagraph
+					.addLabel(localAchievementEntry.title, 0)).font = Theme.boldSmallFont;
+			GraphicsUtil.addWrappedText(localParagraph,
+					localAchievementEntry.description,
+					localParagraph.textWidth, 0);
+			localListItem.addParagraph(localParagraph);
+			this.achievementPanel.addItem(localListItem);
+			localListItem.addParagraph(localParagraph);
+			localParagraph.boxed = false;
+			localParagraph.setAlignment(0);
+
+		}
+	}
+
+	/**
+	 * Builds a fresh friendPanel from the static friendList on every call. friendList must be
+	 * non-null because size() is called on it directly.
+	 */
+	private void buildFriendPanel() {
+		friendPanel = new ScrollList();
+		friendPanel.listener = this;
+		friendPanel.setWidth(this.screenWidth);
+		friendPanel.selectionVisible = false;
+		int x = 0;
+		int y = this.nextY;
+		int panelWidth = this.width;
+		int height = this.screenHeight - (this.nextY - top);
+		friendPanel.setBounds(x, y, panelWidth, height);
+
+		Vector localVector = friendList;
+		int j = localVector.size();
+		System.out.println("..........num:" + j);
+		for (int i = 0; i < j; i++) {
+			UserInfo localUserInfo = (UserInfo) friendList.elementAt(i);
+			ListItem localListItem;
+			(localListItem = new ListItem()).selectable = true;
+			localListItem.setBackground(ItemBackgrounds.itemBackground);
+			localListItem.width = friendPanel.innerWidth;
+			Paragraph localParagraph;
+			(localParagraph = new Paragraph()).margin = ((byte) (this.screenWidth / 40));
+			localParagraph.paddingBottom = 2;
+			localParagraph.paddingTop = 2;
+			localParagraph.font = Theme.smallFont;
+			localParagraph.wrap = false;
+			localListItem.addParagraph(localParagraph);
+			Widget titleLabel = localParagraph.addLabel(localUserInfo.userName, 0);
+			titleLabel.font = Theme.boldSmallFont;
+			System.out.println(localUserInfo.userName);
+			localParagraph.addImage(new ImageItem(0, this.starIcon));
+			localParagraph.addRightLabel(new StringBuffer(String.valueOf(
+					localUserInfo.gameFeint)).toString(), 0);
+			localListItem.addParagraph(localParagraph);
+			friendPanel.addItem(localListItem);
+			localListItem.addParagraph(localParagraph);
+			localParagraph.boxed = false;
+			localParagraph.setAlignment(0);
+		}
+
+		// With no friends, a single buildPage item is added, so the panel still holds one item.
+		if (j == 0) {
+			friendPanel.addItem(GraphicsUtil.buildPage(friendPanel
+					.innerWidth, (byte) (this.screenWidth / 40)));
+		}
+	}
+
+	public final void update() {
+		super.update();
+
+		// In modes 5 and 2 the tab row is shown as selected and takes input. onSelect hides its
+		// selection again.
+		if ((GameState.mode == 5) || (GameState.mode == 2)) {
+			this.tabBar.selectionVisible = true;
+			this.tabBar.update();
+		} 
+		
+		// Only the panel of the current tab is updated. friendPanel stays null until it is first
+		// built, so tab 1 relies on it having been built.
+		if (this.tabBar.selectedIndex == 0) {
+			this.achievementPanel.update();
+		}else {
+			this.friendPanel.update();
+		} 
+		if (GameState.mode == 98) {
+			GameMain.stateHolder.nextState = 0;			
+		} else if (GameState.mode == 99) {
+			GameMain.goBack();
+		}
+	}
+
+	/**
+	 * Choosing a tab swaps the panels. Choosing a friend row stores that user in PlayerSession and
+	 * requests state 10.
+	 */
+	public final void onSelect(Object paramObject, int paramInt) {
+		super.onSelect(paramObject, paramInt);
+		if (paramObject == this.tabBar) {
+			if (this.tabBar.selectedIndex == 0) {
+				this.children.removeElement(this.friendPanel);
+				this.children.addElement(this.achievementPanel);
+				this.friendPanel.selectionVisible = false;
+				this.achievementPanel.selectionVisible = true;
+
+			} else if (friendList == null) {
+				GameMain.showLoading();
+				new AchievementLoader(this).start();
+				
+			} else {
+				// The panel is rebuilt on every switch, so it always reflects the current
+				// friendList.
+				buildFriendPanel();
+				this.children.removeElement(this.achievementPanel);
+				this.children.addElement(this.friendPanel);
+				this.friendPanel.selectionVisible = true;
+				this.achievementPanel.selectionVisible = false;
+
+				this.friendPanel.listener = this;
+
+				this.friendPanel.selectFirst();
+				
+			}
+			
+			this.tabBar.selectionVisible = false;
+			return;
+		} 
+		if (paramObject == this.friendPanel) {
+			System.out.println("......1");
+			// Row index equals list index because rows are added in friendList order.
+			UserInfo userInfo = (UserInfo) friendList
+			.elementAt(friendPanel.selectedIndex);
+			PlayerSession.selectedOpenId = userInfo.openId;
+			PlayerSession.selectedUserName = userInfo.userName;
+			System.out.println("......user");
+			GameMain.stateHolder.nextState = 10;            
+            
+		}
+
+	}
+
+	/**
+	 * Package-level hook that lets AchievementLoader call the private buildFriendPanel.
+	 */
+	static void refreshFriendPanel(AchievementPage page) {
+		page.buildFriendPanel();
+	}
+}

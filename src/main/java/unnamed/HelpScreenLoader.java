@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Builds the help screen on this thread. Any exception shows GameMain.errorText, and hideLoading
+ * runs either way.
+ */
+final class HelpScreenLoader extends Thread {
+    private GameMain game;
+
+    HelpScreenLoader(GameMain game) {
+        this.game = game;
+    }
+
+    public final void run() {
+        try {
+            GameMain.setScreen(new HelpScreen());
+        } catch (Exception localException) {
+            GameMain.showError(GameMain.errorText);
+            localException.printStackTrace();
+        }
+        GameMain.hideLoading();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paint draws only the header, then the footer, with nothing in between.
+ */
+final class MainPainter extends MessageHolder {
+    public final void paint(Graphics paramGraphics) {
+		paintHeader(paramGraphics);
+		paintFooter(paramGraphics);
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class PaintedScreen extends TitleScreen {
+    /**
+     * Draws only the title bar and then the button label, in that order.
+     */
+    public final void paintScreen(Graphics paramGraphics) {
+        paintTitleBar(paramGraphics);
+        paintButtonLabel(paramGraphics);
+    }
+}

@@ -1,0 +1,374 @@
+package unnamed;
+
+import java.util.Vector;
+
+import engine.base.GameState;
+
+/**
+ * Ranking screen: tab 0 shows the overall list in top10Panel and tab 1 shows friends. The lists
+ * and all paging counters are static and shared by every instance.
+ */
+public final class RankPage extends TitleScreen {
+	public ScrollList top10Panel;
+    public ScrollList friendPanel;
+    private ScrollList tabBar;
+    private ListItem headerPanel;
+    private int nextY = 0;
+    /**
+     * The player's own row, taken from index 0 of the loaded overall page when its openId matches
+     * the session. The header shows its score and rank.
+     */
+    public static UserInfo myEntry;
+    public static Vector top10List;
+    public static Vector friendList;
+
+    /**
+     * Page numbers start at 1. After each load, PageNo and PageLoaded both take
+     * GameMain.lastPageNo, and Total takes GameMain.lastTotal. Both feed addPagination.
+     */
+    private static int top10PageNo = 1;
+    private static int top10PageSize = 10;
+    private static int top10Total;
+    private static int top10PageLoaded;
+    private static int friendPageNo = 1;
+    private static int friendPageSize = 10;
+    private static int friendTotal;
+    private static int friendPageLoaded;
+ 
+	public RankPage() {
+        // Must run before the header is built, because the header reads myEntry.
+        loadTop10Once();
+        font = Theme.smallFont;
+        nextY = top;
+        this.headerPanel = new RankListPanel(nextY, width);
+        addChild(this.headerPanel);
+        this.headerPanel.setBackground(GraphicsUtil.loadImage(GameMain.headerImagePath));
+        Paragraph localParagraph = new Paragraph();
+        localParagraph.font = Theme.smallFont;
+        localParagraph.paddingTop = 2;
+        localParagraph.addLabel(GameMain.headerText, 4158986);
+        // When the player's row was not on the loaded page, the score and rank lines are left out.
+        if (myEntry != null) {
+            localParagraph.addLabel(new StringBuffer().append("分数:").append(myEntry.score).toString(), 0);
+            localParagraph.addLabel(new StringBuffer().append("总排行:").append(myEntry.rank).toString(), 0);
+		}
+        this.headerPanel.addParagraph(localParagraph);
+        nextY += headerPanel.height;
+
+        this.tabBar = addRow("总排名",  "好友排名", 25, nextY);
+        this.tabBar.listener = this;
+        this.tabBar.selectionVisible = false;
+        nextY += 25;
+
+        buildTop10Panel();
+        addChild(top10Panel);
+        this.top10Panel.listener = this;
+        this.top10Panel.selectionVisible = true;
+        top10Panel.selectFirst();
+    }
+
+	/**
+	 * Rebuilds friendPanel from the static friendList, which must be non-null. An empty list gets
+	 * one placeholder item. Otherwise a pagination row is appended last, and onSelect relies on
+	 * that position.
+	 */
+	private void buildFriendPanel() {
+        friendPanel = new ScrollablePanel();
+        friendPanel.setWidth(screenWidth);
+        friendPanel.cursorLocked = true;
+        friendPanel.selectionVisible = false;
+        friendPanel.listener = this;
+        friendPanel.setBounds(0, nextY, width, screenHeight - (nextY - top));
+        int num = friendList.size();
+        for (int i = 0; i < num; i++) {
+            UserInfo entry = (UserInfo) friendList.elementAt(i);
+            ListItem item = new ListItem();
+            item.selectable = true;
+            item.width = friendPanel.innerWidth;
+            item.setBackground(ItemBackgrounds.rankBackground);
+            Paragraph title = new Paragraph();
+            // Rank rows use a wider margin than the achievement rows: one twelfth of the screen
+            // width, so 240 pixels give 20.
+            title.margin = ((byte) (this.screenWidth / 12));
+            title.paddingBottom = 2;
+            title.paddingTop = 2;
+            title.font = Theme.smallFont;
+            title.wrap = false;
+            item.addParagraph(title);
+            title.addLabel(entry.userName, 0);
+            title.addInlineLabel(new StringBuffer().append("排名:").append(entry.rank).toString(), 0);
+            title.addLabel(new StringBuffer().append("最高分:").append(entry.score).toString(), 0);
+            title.addLabel("发起挑战", 4158986);
+            // The last segment, the challenge label, is also appended to lines.
+            title.lines.addElement(title.segments.lastElement());
+            item.addParagraph(title);
+            friendPanel.addItem(item);
+            item.addParagraph(title);
+        }
+		if (num == 0) {
+            Paragraph p = GraphicsUtil.buildPage(friendPanel.innerWidth, (byte) (this.screenWidth / 40));
+            friendPanel.addItem(p);
+		}else{
+            GraphicsUtil.addPagination(friendPanel, this.screenWidth, friendTotal, friendPageLoaded);
+		}
+	}
+
+	
+	/**
+	 * Reloads when either top10List or myEntry is missing. So if the player is not on the page,
+	 * every new RankPage fetches it again. top10PageNo is replaced by the page number the load
+	 * reports.
+	 */
+	private static void loadTop10Once() {
+
+		boolean b = false;
+        if (top10List == null) {
+            b = true;
+        } else if (myEntry == null) {
+            b = true;
+        }
+        if (b) {
+            top10List = GameMain.loadTop10Page(top10PageNo, top10PageSize);
+            top10Total = GameMain.lastTotal;
+            top10PageLoaded = (top10PageNo = GameMain.lastPageNo);
+            // The player's row is recognised only at index 0. It is removed so it appears in the
+            // header and not in the list. The size check covers an empty page.
+            if ((top10List.size() > 0)
+            		&& (((UserInfo) top10List
+                    .elementAt(0)).openId.equals(GameMain.session.openId))) 
+            {
+            	UserInfo entry = (UserInfo) top10List.elementAt(0);
+                myEntry = entry;
+                top10List.removeElementAt(0);
+            }
+		}
+	}
+
+	private void buildTop10Panel() {
+        top10Panel = new ScrollablePanel();
+        top10Panel.setWidth(screenWidth);
+        top10Panel.cursorLocked = true;
+        top10Panel.selectionVisible = false;
+        top10Panel.listener = this;
+        top10Panel.setBounds(0, nextY, width, screenHeight - (nextY - top));
+        Vector rankList = top10List;
+        int num = rankList.size();
+        for (int i = 0; i < num; i++) {
+            UserInfo entry = (UserInfo) top10List.elementAt(i);
+            ListItem item = new ListItem();
+            item.selectable = true;
+            item.width = top10Panel.innerWidth;
+            item.setBackground(ItemBackgrounds.rankBackground);
+            Paragraph title = new Paragraph();
+            title.margin = ((byte) (this.screenWidth / 12));
+            title.paddingBottom = 2;
+            title.paddingTop = 2;
+            title.font = Theme.smallFont;
+            title.wrap = false;
+            item.addParagraph(title);
+            // A null or empty name becomes 游客 plus the row index, for example 游客3. The new name is
+            // written back into the shared entry.
+            if ((entry.userName == null) || (entry.userName.length() == 0)) {
+                entry.userName = new StringBuffer().append("游客").append(i).toString();
+            }
+            title.addLabel(entry.userName, 0);
+            title.addInlineLabel(new StringBuffer().append("排名:").append(entry.rank).toString(), 0);
+            title.addLabel(new StringBuffer().append("最高分:").append(entry.score).toString(), 0);
+            title.addLabel("发起挑战", 4158986);
+            title.lines.addElement(title.segments.lastElement());
+            item.addParagraph(title);
+            top10Panel.addItem(item);
+            item.addParagraph(title);
+        }
+		if (num == 0) {
+            Paragraph p = GraphicsUtil.buildPage(top10Panel.innerWidth, (byte) (this.screenWidth / 40));
+            top10Panel.addItem(p);
+		}else{
+            GraphicsUtil.addPagination(top10Panel, this.screenWidth, top10Total, top10PageLoaded);
+		}
+	}
+
+    public final void onSelect(Object paramObject, int paramInt) {
+        super.onSelect(paramObject, paramInt);
+        Component localComponent;
+
+        if (paramObject == this.tabBar) {
+    		System.out.println("tab...");
+            if (this.tabBar.selectedIndex == 0) {
+                if (this.friendPanel != null) {
+                    this.children.removeElement(this.friendPanel);
+                }
+                this.children.addElement(this.top10Panel);
+                this.friendPanel.selectionVisible = false;
+                this.top10Panel.selectionVisible = true;
+                this.top10Panel.selectIndex(-1);
+            }else {
+                if (friendList == null) {
+                    GameMain.showLoading();
+                    new RankLoadThread(this).start();
+                }else{
+                    buildFriendPanel();
+                    this.children.removeElement(this.top10Panel);
+                    this.children.addElement(this.friendPanel);
+                    this.friendPanel.selectionVisible = true;
+                    this.top10Panel.selectionVisible = false;
+                    this.friendPanel.selectIndex(-1);
+                }
+            }
+            return;
+            
+        }else if (paramObject == this.friendPanel) {
+            localComponent = this.friendPanel.getSelected();
+            // With a non-empty list, the last item is the pagination row. If its selected label
+            // reads 上一页 the page number goes down, and any other label makes it go up.
+            if (this.friendPanel.selectedIndex == this.friendPanel.items.size() - 1) {
+            	ItemRenderer renderer = (ItemRenderer)localComponent;
+                String str = ((Component)renderer.label.lines.elementAt(renderer.label.selectedIndex)).text;
+                if (str.equals("上一页")) {
+                	System.out.println("...prePage friends");
+                    friendPageNo -= 1;
+                    reloadFriends();
+                }else{
+                	System.out.println("...nextPage friends");
+                    friendPageNo += 1;
+                    reloadFriends();
+                }
+            }else if ((localComponent instanceof ListItem)) {
+                UserInfo entry = (UserInfo)friendList.elementAt(this.friendPanel.selectedIndex);
+                ChallengeTarget.targetOpenId = entry.openId;
+                GameMain.stateHolder.nextState = 32;
+            }
+            
+        }else if(paramObject == this.top10Panel){
+            localComponent = this.top10Panel.getSelected();
+            if (this.top10Panel.selectedIndex == this.top10Panel.items.size() - 1) {
+            	ItemRenderer renderer = (ItemRenderer)localComponent;
+                String str = ((Component)renderer.label.lines.elementAt(renderer.label.selectedIndex)).text;
+                if (str.equals("上一页")) {
+                	System.out.println("...prePage top10");
+                	top10PageNo -= 1;
+                	reloadTop10();
+                }else{
+                	System.out.println("...nextPage top10");
+                	top10PageNo += 1;
+                	reloadTop10();
+                }
+            }else if ((localComponent instanceof ListItem)) {
+                UserInfo entry = (UserInfo)top10List.elementAt(this.top10Panel.selectedIndex);
+                ChallengeTarget.targetOpenId = entry.openId;
+                GameMain.stateHolder.nextState = 32;
+            }
+        }
+    }
+
+
+    /**
+     * Page loads run on a separate thread with the loading indicator shown.
+     */
+    private void reloadTop10(){
+        GameMain.showLoading();
+        new Top10PageThread(this).start();
+	}
+    
+    private void reloadFriends(){
+        GameMain.showLoading();
+        new FriendPageThread(this).start();
+	}
+    
+	/**
+	 * Focus belongs to whichever of the tab row, top10Panel or friendPanel has selectionVisible
+	 * set. Mode 6 moves focus from the tabs into the chosen panel. Mode 1 on row 0 returns focus
+	 * to the tabs, clearing any nested selection first.
+	 */
+	public final void update() {
+		super.update();
+        if (this.tabBar.selectionVisible) {
+			switch (GameState.mode) {
+                case 5:
+                case 2:{
+                    this.tabBar.update();
+                    break;
+                }
+                case 6:{
+                    if (this.tabBar.selectedIndex == 0) {
+                        this.tabBar.selectionVisible = false;
+                        this.top10Panel.selectionVisible = true;
+                        this.top10Panel.selectFirst();
+                    }else if (this.tabBar.selectedIndex == 1) {
+						this.tabBar.selectionVisible = false;
+                        this.friendPanel.selectionVisible = true;
+                        this.friendPanel.selectFirst();
+                    }
+                    break;
+                }
+			}
+        }else if (this.top10Panel.selectionVisible) {
+        if ((GameState.mode == 1) && (this.top10Panel.selectedIndex == 0)) {
+                if ((this.top10Panel.getSelected() instanceof ListItem)) {
+                    ListItem item = (ListItem)this.top10Panel.getSelected();
+                    item.nestedList.selectionVisible = false;
+                    item.nestedList.selectIndex(-1);
+				}
+                this.tabBar.selectionVisible = true;
+                this.top10Panel.selectionVisible = false;
+                this.top10Panel.selectIndex(-1);
+			}else{
+                this.top10Panel.update();
+			}
+        }else if (this.friendPanel.selectionVisible){
+        if ((GameState.mode == 1) && (this.friendPanel.selectedIndex == 0)) {
+                System.out.println("..............friendList.hasFocus");
+                if ((this.friendPanel.getSelected() instanceof ListItem)) {
+                    ListItem item = (ListItem)this.friendPanel.getSelected();
+                    item.nestedList.selectionVisible = false;
+                    item.nestedList.selectIndex(-1);
+				}
+                this.tabBar.selectionVisible = true;
+                this.friendPanel.selectionVisible = false;
+                this.friendPanel.selectIndex(-1);
+			}else{
+                this.friendPanel.update();
+			}
+		}
+
+		if (GameState.mode == 98) {
+			GameMain.stateHolder.nextState = 0;			
+		}else if (GameState.mode == 99) {
+			GameMain.goBack();
+		}
+	}
+
+
+    /**
+     * Fetches the first friend page only when friendList is null. The page number is replaced by
+     * the reported one. The player's own entry is dropped only when it comes first.
+     */
+    static void ensureFriendsLoaded(RankPage screen){
+		if (friendList == null) {
+            friendList = GameMain.loadFriendPage(friendPageNo, friendPageSize);
+            friendTotal = GameMain.lastTotal;
+            friendPageLoaded = (friendPageNo = GameMain.lastPageNo);
+            if (friendList.size() > 0) {
+				UserInfo entry = (UserInfo)friendList.elementAt(0);
+				if (entry.openId.equals(GameMain.session.openId)) {
+                    friendList.removeElementAt(0);
+                }
+			}
+		}
+	}
+
+    /**
+     * Package-level hooks that let loader threads call the private builders.
+     */
+    static void rebuildFriendPanel(RankPage screen){
+    	screen.buildFriendPanel();
+	}
+
+    static void ensureTop10Loaded(){
+        loadTop10Once();
+		}
+    
+    static void rebuildTop10Panel(RankPage screen){
+    	screen.buildTop10Panel();
+	}
+}
