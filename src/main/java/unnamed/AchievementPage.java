@@ -21,7 +21,7 @@ public final class AchievementPage extends TitleScreen {
 	private ScrollList tabBar;
 	public ScrollList friendPanel;
 	public ScrollList achievementPanel;
-	private ListItem headerPanel;
+	private ItemRenderer headerPanel;
 	private Image starIcon = null;
 	private Image lockIcon = null;
 	private int nextY;
@@ -52,20 +52,20 @@ public final class AchievementPage extends TitleScreen {
 
 		this.font = Theme.smallFont;
 
-		// Layout runs top-down. nextY starts at top and grows past each fixed block, so the panel
+		// Layout runs top-down. nextY starts at contentY and grows past each fixed block, so the panel
 		// built last fills whatever height is left.
-		int titleY = top;
+		int titleY = contentY;
 
 		this.nextY = titleY;
-		headerPanel = new HeaderPanel(nextY, width);
+		headerPanel = new ItemRenderer(nextY, width);
 		addChild(headerPanel);
 		headerPanel.setBackground(GraphicsUtil
 				.loadImage(GameMain.headerImagePath));
 		Paragraph localParagraph;
 		(localParagraph = new Paragraph()).font = Theme.baseFont;
 		localParagraph.paddingTop = 20;
-		localParagraph.addLabel(GameMain.headerText, 4158986);
-		headerPanel.addParagraph(localParagraph);
+		localParagraph.addTextItemWithType(GameMain.headerText, 4158986);
+		headerPanel.layout(localParagraph);
 		
 		this.nextY += headerPanel.height;
 		
@@ -86,51 +86,51 @@ public final class AchievementPage extends TitleScreen {
 
 	/**
 	 * Builds one selectable row per entry, all achieved entries first and then all unachieved
-	 * ones. Panel height is screenHeight - (nextY - top). For example, screenHeight 320, top 20
+	 * ones. Panel height is contentHeight - (nextY - contentY). For example, contentHeight 320, contentY 20
 	 * and nextY 120 give 220.
 	 */
 	private void buildAchievementPanel() {
 		achievementPanel = new ScrollList();
-		achievementPanel.setWidth(screenWidth);
+		achievementPanel.setWidth(contentWidth);
 		achievementPanel.selectionVisible = false;
 		int panelWidth = this.width;
 		int panelY = this.nextY; 
-		int panelHeight = screenHeight - (this.nextY - top);
+		int panelHeight = contentHeight - (this.nextY - contentY);
 		achievementPanel.setBounds(0, panelY, panelWidth, panelHeight);
 		int achievedCount = achievedList.size();
 		for (int i = 0; i < achievedCount; i++) {
 			AchievementEntry localAchievementEntry = (AchievementEntry) achievedList
 					.elementAt(i);
-			ListItem localListItem;
-			(localListItem = new ListItem()).selectable = true;
+			ItemRenderer localListItem;
+			(localListItem = new ItemRenderer()).selectable = true;
 			localListItem.setBackground(ItemBackgrounds.itemBackground);
 			localListItem.width = this.achievementPanel.innerWidth;
 			Paragraph localParagraph;
-			(localParagraph = new Paragraph()).margin = ((byte) (this.screenWidth / 40));
+			(localParagraph = new Paragraph()).paddingLeft = ((byte) (this.contentWidth / 40));
 			localParagraph.paddingBottom = 2;
 			localParagraph.paddingTop = 2;
 			localParagraph.font = Theme.smallFont;
-			localParagraph.wrap = false;
-			localListItem.addParagraph(localParagraph);
-			Widget titleLabel = localParagraph.addLabel(localAchievementEntry.title, 0);
+			localParagraph.wrapAround = false;
+			localListItem.layout(localParagraph);
+			Widget titleLabel = localParagraph.addTextItemWithType(localAchievementEntry.title, 0);
 			Object o = null;
 			titleLabel.font = Theme.boldSmallFont;
 			// Achieved rows carry a star icon with the subtitle on the right, the wrapped
 			// description, and a lock icon followed by the first word of detail.
-			localParagraph.addImage(new ImageItem(0, this.starIcon));
-			localParagraph.addRightLabel(new StringBuffer(String.valueOf(
+			localParagraph.addItem(new ImageItem(0, this.starIcon));
+			localParagraph.addTextSameRow(new StringBuffer(String.valueOf(
 					localAchievementEntry.subtitle)).toString(), 0);
 			GraphicsUtil.addWrappedText(localParagraph,
 					localAchievementEntry.description,
-					localParagraph.textWidth, 0);
-			localParagraph.addImage(new ImageItem(0, this.lockIcon));
-			localParagraph.addRightLabel(
+					localParagraph.innerWidth, 0);
+			localParagraph.addItem(new ImageItem(0, this.lockIcon));
+			localParagraph.addTextSameRow(
 					GraphicsUtil.firstWord(localAchievementEntry.detail), 0);
-			localParagraph.boxed = false;
-			localParagraph.setAlignment(0);
-			localListItem.addParagraph(localParagraph);
+			localParagraph.fillSelection = false;
+			localParagraph.selectIndex(0);
+			localListItem.layout(localParagraph);
 			this.achievementPanel.addItem(localListItem);
-			localListItem.addParagraph(localParagraph);
+			localListItem.layout(localParagraph);
 		}
 
 
@@ -138,31 +138,31 @@ public final class AchievementPage extends TitleScreen {
 		for (int i = 0; i < unachievedCount; i++) {
 			AchievementEntry localAchievementEntry = (AchievementEntry) unachievedList
 					.elementAt(i);
-			ListItem localListItem;
-			(localListItem = new ListItem()).selectable = true;
+			ItemRenderer localListItem;
+			(localListItem = new ItemRenderer()).selectable = true;
 			// Unachieved rows use doneBackground and show only the title and the wrapped
 			// description, with no icons.
 			localListItem.setBackground(ItemBackgrounds.doneBackground);
 
 			localListItem.width = this.achievementPanel.innerWidth;
 			Paragraph localParagraph;
-			(localParagraph = new Paragraph()).margin = ((byte) (this.screenWidth / 40));
+			(localParagraph = new Paragraph()).paddingLeft = ((byte) (this.contentWidth / 40));
 			localParagraph.paddingBottom = 2;
 			localParagraph.paddingTop = 2;
 			localParagraph.font = Theme.smallFont;
-			localParagraph.wrap = false;
-			localListItem.addParagraph(localParagraph);
+			localParagraph.wrapAround = false;
+			localListItem.layout(localParagraph);
 			Widget titleLabel;
 			(titleLabel = localParagraph
-					.addLabel(localAchievementEntry.title, 0)).font = Theme.boldSmallFont;
+					.addTextItemWithType(localAchievementEntry.title, 0)).font = Theme.boldSmallFont;
 			GraphicsUtil.addWrappedText(localParagraph,
 					localAchievementEntry.description,
-					localParagraph.textWidth, 0);
-			localListItem.addParagraph(localParagraph);
+					localParagraph.innerWidth, 0);
+			localListItem.layout(localParagraph);
 			this.achievementPanel.addItem(localListItem);
-			localListItem.addParagraph(localParagraph);
-			localParagraph.boxed = false;
-			localParagraph.setAlignment(0);
+			localListItem.layout(localParagraph);
+			localParagraph.fillSelection = false;
+			localParagraph.selectIndex(0);
 
 		}
 	}
@@ -174,12 +174,12 @@ public final class AchievementPage extends TitleScreen {
 	private void buildFriendPanel() {
 		friendPanel = new ScrollList();
 		friendPanel.listener = this;
-		friendPanel.setWidth(this.screenWidth);
+		friendPanel.setWidth(this.contentWidth);
 		friendPanel.selectionVisible = false;
 		int x = 0;
 		int y = this.nextY;
 		int panelWidth = this.width;
-		int height = this.screenHeight - (this.nextY - top);
+		int height = this.contentHeight - (this.nextY - contentY);
 		friendPanel.setBounds(x, y, panelWidth, height);
 
 		Vector localVector = friendList;
@@ -187,34 +187,34 @@ public final class AchievementPage extends TitleScreen {
 		System.out.println("..........num:" + j);
 		for (int i = 0; i < j; i++) {
 			UserInfo localUserInfo = (UserInfo) friendList.elementAt(i);
-			ListItem localListItem;
-			(localListItem = new ListItem()).selectable = true;
+			ItemRenderer localListItem;
+			(localListItem = new ItemRenderer()).selectable = true;
 			localListItem.setBackground(ItemBackgrounds.itemBackground);
 			localListItem.width = friendPanel.innerWidth;
 			Paragraph localParagraph;
-			(localParagraph = new Paragraph()).margin = ((byte) (this.screenWidth / 40));
+			(localParagraph = new Paragraph()).paddingLeft = ((byte) (this.contentWidth / 40));
 			localParagraph.paddingBottom = 2;
 			localParagraph.paddingTop = 2;
 			localParagraph.font = Theme.smallFont;
-			localParagraph.wrap = false;
-			localListItem.addParagraph(localParagraph);
-			Widget titleLabel = localParagraph.addLabel(localUserInfo.userName, 0);
+			localParagraph.wrapAround = false;
+			localListItem.layout(localParagraph);
+			Widget titleLabel = localParagraph.addTextItemWithType(localUserInfo.userName, 0);
 			titleLabel.font = Theme.boldSmallFont;
 			System.out.println(localUserInfo.userName);
-			localParagraph.addImage(new ImageItem(0, this.starIcon));
-			localParagraph.addRightLabel(new StringBuffer(String.valueOf(
+			localParagraph.addItem(new ImageItem(0, this.starIcon));
+			localParagraph.addTextSameRow(new StringBuffer(String.valueOf(
 					localUserInfo.gameFeint)).toString(), 0);
-			localListItem.addParagraph(localParagraph);
+			localListItem.layout(localParagraph);
 			friendPanel.addItem(localListItem);
-			localListItem.addParagraph(localParagraph);
-			localParagraph.boxed = false;
-			localParagraph.setAlignment(0);
+			localListItem.layout(localParagraph);
+			localParagraph.fillSelection = false;
+			localParagraph.selectIndex(0);
 		}
 
 		// With no friends, a single buildPage item is added, so the panel still holds one item.
 		if (j == 0) {
 			friendPanel.addItem(GraphicsUtil.buildPage(friendPanel
-					.innerWidth, (byte) (this.screenWidth / 40)));
+					.innerWidth, (byte) (this.contentWidth / 40)));
 		}
 	}
 

@@ -53,7 +53,7 @@ public final class Background {
 
 	public final void paintBackground(Graphics g) {
 		// setFrame must run before the first paint so that mapPath names an image.
-		Image mapImage = Draw.getImage(mapPath);
+		Image mapImage = Draw.loadImage(mapPath);
 		// Tiles horizontally only. With a 120 px image and offsetX 250, x1 is 10 and tiles land at
 		// -10, 110 and 230.
 		int x1 = offsetX % mapImage.getWidth();

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.base.MainCanvas;
+import engine.base.GameState;
 
 /**
  * 对话框
@@ -49,11 +49,11 @@ public class DialogScreen extends TitleScreen {
 		this.content = Paragraph.createWrapped(msg, rowWidth, Theme.smallFont);
 		this.content.font2 = Theme.smallFont;
 		Button okButton = Button.createLabel(this.okLabel, Theme.smallFont);
-		this.content.append(okButton);
+		this.content.addItem(okButton);
 		this.content.visibleItems.addElement(this.content.items.lastElement());
 		Component cancelButton = Button
 				.createLabel(this.cancelLabel, Theme.smallFont);
-		this.content.appendInline(cancelButton);
+		this.content.addInlineItem(cancelButton);
 		cancelButton.x += 10;
 		this.content.visibleItems.addElement(this.content.items.lastElement());
 		this.content.selectionVisible = true;
@@ -88,8 +88,8 @@ public class DialogScreen extends TitleScreen {
 		// Content updates first. On key 8 its onSelect sets result before the layer is cleared.
 		this.content.update();
 		// Keys 99 and 98 close the dialog without onDismiss, leaving result at 0.
-		if ((MainCanvas.keyAction == 8) || (MainCanvas.keyAction == 99)
-				|| (MainCanvas.keyAction == 98))
+		if ((GameState.mode == 8) || (GameState.mode == 99)
+				|| (GameState.mode == 98))
 			GameMain.layers[1] = null;
 	}
 

@@ -33,7 +33,7 @@ public final class FishSprite extends Mover {
 
 		this.fishType = paramInt;
 		this.imagePath = ("/fish/f" + paramInt + ".png");
-		Image localImage = draw.loadImage(this.imagePath);
+		Image localImage = Draw.loadImage(this.imagePath);
 		// dirCount holds the frame height, and dirIndex holds the frame width as image width
 		// divided by frame count. A 120 pixel, 2-frame strip gives 60.
 		this.dirCount = localImage.getHeight(); // 图像高度
@@ -41,22 +41,22 @@ public final class FishSprite extends Mover {
 
 		// Each case puts the fish just inside one edge of the 300 by 320 area, at a random spot
 		// along that edge.
-		int i = draw.randomInt(0, 3);
+		int i = Draw.randomInt(0, 3);
 		switch (i) {
 		case 0:
 			this.speedCap = 1;
-			this.range = draw.randomInt(0, 320);
+			this.range = Draw.randomInt(0, 320);
 			break;
 		case 1:
 			this.speedCap = 299;
-			this.range = draw.randomInt(0, 320);
+			this.range = Draw.randomInt(0, 320);
 			break;
 		case 2:
-			this.speedCap = draw.randomInt(0, 300);
+			this.speedCap = Draw.randomInt(0, 300);
 			this.range = 1;
 			break;
 		case 3:
-			this.speedCap = draw.randomInt(0, 300);
+			this.speedCap = Draw.randomInt(0, 300);
 			this.range = 319;
 		}
 
@@ -135,18 +135,18 @@ public final class FishSprite extends Mover {
 		if (this.catchTimer > 0) {
 			this.frameIndex = ((1 + this.frameIndex)
 					% frameCounts[this.fishType]);
-			Image eatImage = draw.loadImage("/chi.png");
-			draw.drawImage(paramGraphics, eatImage,
-					this.speedCap - background.offsetX, this.range
-							- background.offsetY - this.catchTimer
+			Image eatImage = Draw.loadImage("/chi.png");
+			Draw.drawImage(paramGraphics, eatImage,
+					this.speedCap - Background.offsetX, this.range
+							- Background.offsetY - this.catchTimer
 							* this.catchTimer, 3);
 
-			Image numberImage = draw.loadImage("/addnum.png");
+			Image numberImage = Draw.loadImage("/addnum.png");
 			int[] arrayOfInt = GameTables.toDigitArray(stepTable[fishType][0]);
 
-			draw.drawNumbers(paramGraphics, numberImage, true, arrayOfInt,
-					this.speedCap - background.offsetX, this.range
-							- background.offsetY - this.catchTimer * 2
+			Draw.drawNumbers(paramGraphics, numberImage, true, arrayOfInt,
+					this.speedCap - Background.offsetX, this.range
+							- Background.offsetY - this.catchTimer * 2
 							* this.catchTimer, 3);
 
 			return;
@@ -160,13 +160,13 @@ public final class FishSprite extends Mover {
 					% frameCounts[this.fishType]);
 		}
 
-		Image localImage = draw.loadImage(this.imagePath);
+		Image localImage = Draw.loadImage(this.imagePath);
 		int i = this.frameIndex / 2 % frameCounts[this.fishType]
 				* this.dirIndex;
 
-		draw.drawFrame(paramGraphics, localImage, i, 0, this.dirIndex,
+		Draw.drawRegion(paramGraphics, localImage, i, 0, this.dirIndex,
 				this.dirCount, this.orientation, this.speedCap
-						- background.offsetX, this.range - background.offsetY, 3);
+						- Background.offsetX, this.range - Background.offsetY, 3);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public final class FishSprite extends Mover {
 			this.orientation = 0;
 			break;
 		}
-		this.moveIndex = draw.randomInt(0, 5);
+		this.moveIndex = Draw.randomInt(0, 5);
 	}
 
 	public final void move() {
@@ -231,8 +231,8 @@ public final class FishSprite extends Mover {
 		if (this.catchTimer != 0) {
 			return null;
 		}
-		this.values[0] = (this.speedCap - background.offsetX - this.values[2] / 2);
-		this.values[1] = (this.range - background.offsetY - this.values[3] / 2);
+		this.values[0] = (this.speedCap - Background.offsetX - this.values[2] / 2);
+		this.values[1] = (this.range - Background.offsetY - this.values[3] / 2);
 		return this.values;
 	}
 

@@ -364,7 +364,7 @@ public final class GraphicsUtil {
         String[] lines;
         lines = wrapText(text, Theme.smallFont, width);
         for (int n = 0, c = lines.length; n < c; n++) {
-            paragraph.addLine(lines[n], 0);
+            paragraph.addTextItemWithType(lines[n], 0);
         }
     }
     
@@ -552,30 +552,30 @@ public final class GraphicsUtil {
 		blNext = blHasPageInfo[1];
 
 		ItemRenderer ir = new ItemRenderer();
-		ir.innerWidth = list.innerWidth;
+		ir.width = list.innerWidth;
 		Paragraph paragraph = new Paragraph();
-		paragraph.style = (byte) (colorBorder / 40);
-		paragraph.paddingY = 2;
-		paragraph.paddingX = 2;
-		paragraph.textFont = Theme.smallFont;
-		paragraph.showBorder = false;
+		paragraph.paddingLeft = (byte) (colorBorder / 40);
+		paragraph.paddingTop = 2;
+		paragraph.paddingRight = 2;
+		paragraph.font2 = Theme.smallFont;
+		paragraph.fillSelection = false;
 		ir.layout(paragraph);
-		paragraph.addText("");
+		paragraph.addTextItem("");
 
 		String txtPrev, txtNext;
 		txtPrev = "上一页";
 		txtNext = "下一页";
 
 		if (blPrev) {
-			paragraph.addLeftItem(txtPrev);
+			paragraph.addTextItem(txtPrev);
 			// Registers the item just added as focusable, so it must follow the add directly.
-			paragraph.focusItems.addElement(paragraph.items.lastElement());
+			paragraph.visibleItems.addElement(paragraph.items.lastElement());
 		} else
-			paragraph.addLeftItem("");
+			paragraph.addTextItem("");
 
 		if (blNext) {
-			paragraph.addRightItem(txtNext);
-			paragraph.focusItems.addElement(paragraph.items.lastElement());
+			paragraph.addRightAlignedText(txtNext);
+			paragraph.visibleItems.addElement(paragraph.items.lastElement());
 		}
 
 		ir.layout(paragraph);
@@ -659,13 +659,13 @@ public final class GraphicsUtil {
      */
     public static ItemRenderer buildPage(int width, byte colorBorder) {
         ItemRenderer ir = new ItemRenderer();
-        ir.innerWidth = width;
+        ir.width = width;
         Paragraph paragraph = new Paragraph();
-        paragraph.style = colorBorder;
-        paragraph.paddingY = 2;
-        paragraph.paddingX = 2;
-        paragraph.textFont = Theme.smallFont;
-        paragraph.showBorder = false;
+        paragraph.paddingLeft = colorBorder;
+        paragraph.paddingTop = 2;
+        paragraph.paddingRight = 2;
+        paragraph.font2 = Theme.smallFont;
+        paragraph.fillSelection = false;
         ir.layout(paragraph);
         addWrappedText(paragraph, placeholderText, paragraph.innerWidth, 0);
         ir.layout(paragraph);

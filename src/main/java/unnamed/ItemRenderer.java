@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class ItemRenderer extends Component {
 
@@ -24,6 +25,52 @@ public final class ItemRenderer extends Component {
 	 */
 	private int padding = 3;
 
+	/** 行能否被选中 */
+	public boolean selectable;
+
+	private Image background;
+
+	public ItemRenderer() {
+	}
+
+	/** 放在屏幕上的一行，如页头 */
+	public ItemRenderer(int y, int width) {
+		this.y = y;
+		this.width = width;
+	}
+
+	public final void setBackground(Image background) {
+		this.background = background;
+	}
+
+	protected final void paintBackground(Graphics g) {
+		if (this.background != null) {
+			g.drawImage(this.background, this.x, this.y, Graphics.TOP | Graphics.LEFT);
+		}
+	}
+
+	public final void paintEmpty(Graphics g) {
+		paint(g);
+	}
+
+	public final void paintSelected(Graphics g) {
+		paint(g);
+	}
+
+	/** 选中的行加一圈边框 */
+	public final void paintFocused(Graphics g) {
+		paint(g);
+		g.setColor(0x3f760a);
+		g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+	}
+
+	/** 选中时由行里的段落处理按键，没有选中项时先选一项 */
+	public final void update() {
+		this.label.selectionVisible = true;
+		this.label.normalizeSelection();
+		this.label.update();
+	}
+
 	/**
 	 * 根据段落数据布局
 	 * 
@@ -34,16 +81,16 @@ public final class ItemRenderer extends Component {
 		this.label = paragraph;
 		int i = 0;
 		if (this.label != null) {
-			i = this.label.height;
+			i = this.label.contentHeight;
 		}
 		// Height is the paragraph height plus padding above and below. A null paragraph gives 0 +
 		// 3 + 3 = 6.
 		this.height = (i + this.padding + this.padding);
 		int j = this.iconSize;
-		paragraph.setMaxWidth(this.height);
+		paragraph.setHeight(this.height);
 		// Minus binds tighter than the shift, so the offset is (height - textHeight) >> 1. Height
 		// 20 and textHeight 14 give top + 3.
-		paragraph.setBounds(j, this.top + (this.height - paragraph.textHeight>>1), this.width - j - this.gap, this.height);
+		paragraph.setBounds(j, this.y + (this.height - paragraph.contentHeight>>1), this.width - j - this.gap, this.height);
 	}
 
 	/**
@@ -53,8 +100,8 @@ public final class ItemRenderer extends Component {
 		super.paint(g);
 
 		// 文字垂直居中的位置
-		int j = this.top + (this.height - this.label.textHeight>>1);
-		this.label.textX = j;
-		this.label.paintText(g);
+		int j = this.y + (this.height - this.label.contentHeight>>1);
+		this.label.top = j;
+		this.label.paint(g);
 	}
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-import engine.base.MainCanvas;
+import engine.base.GameState;
 
 /**
  * 段落
@@ -16,7 +16,7 @@ public final class Paragraph extends ScrollList {
 
 	public Paragraph() {
 		this.useAltKey = true;
-		reset();
+		resetKeys();
 		fillSelection = false;
 		autoAction = false;
 		this.visibleItems = new Vector();
@@ -28,10 +28,10 @@ public final class Paragraph extends ScrollList {
 	 * Key codes used here: 1 and 6 scroll, 2 and 5 move the selection, 8 fires the listener.
 	 */
 	public final void update() {
-		int key = MainCanvas.keyAction;
+		int key = GameState.mode;
 		// useAltKey is always true, so scrolling follows held keys.
 		if (this.useAltKey) {
-			key = MainCanvas.repeatKeyAction;
+			key = GameState.repeatAction;
 		}
 		switch (key) {
 		case 1:
@@ -49,9 +49,9 @@ public final class Paragraph extends ScrollList {
 		case 5:
 			// Checks keyAction rather than the repeat value, so the selection moves only on a
 			// fresh press.
-			if (MainCanvas.keyAction == 2) {
+			if (GameState.mode == 2) {
 				this.selectedIndex -= 1;
-			} else if (MainCanvas.keyAction == 5) {
+			} else if (GameState.mode == 5) {
 				this.selectedIndex += 1;
 			}
 			refresh();
@@ -71,7 +71,7 @@ public final class Paragraph extends ScrollList {
 		String[] result = GraphicsUtil.wrapText(text, font, width);
 		for (int i = 0; i < result.length; i++) {
 			// Each wrapped line becomes its own item carrying the font.
-			TextItem item = p.addTextItem(result[i]);
+			Component item = p.addTextItem(result[i]);
 			item.font = font;
 		}
 		return p;

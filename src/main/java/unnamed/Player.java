@@ -53,7 +53,7 @@ public final class Player extends Mover {
     public final void reset() {
 
         // Starts at half the screen width minus 30, with y at 160 (10 << 4).
-        speedCap = (Device.getInstance().getScreenWidth() >> 1) - 30;
+        speedCap = (Device.getInstance().getWidth() >> 1) - 30;
         range = 10 << 4;
 
         posX = 0;
@@ -81,19 +81,19 @@ public final class Player extends Mover {
         // from above only.
         spriteName = "/my" + index + ".png";
 
-        final Image sprite = Draw.getImage(spriteName);
+        final Image sprite = Draw.loadImage(spriteName);
 
         // 设置皮肤图像的大小
-        frameHeight = sprite.getHeight();
-        frameWidth = sprite.getWidth() / 3;
+        dirCount = sprite.getHeight();
+        dirIndex = sprite.getWidth() / 3;
 
         // 设置碰撞检测边框中点
         if (values == null) {
 
             values = new int[4];
         }
-        values[2] = frameWidth / 2;
-        values[3] = frameHeight / 2;
+        values[2] = dirIndex / 2;
+        values[3] = dirCount / 2;
 
         // 更新移动速度
         final int new_speed_limit = 12 + (index << 1);
@@ -195,7 +195,7 @@ public final class Player extends Mover {
         }
         // 根据当前玩家的皮肤绘制玩家
 
-        Draw.drawRegion(g, Draw.getImage(spriteName), frameWidth * ((frameTick / 2) % 2), 0, frameWidth, frameHeight, mode,
+        Draw.drawRegion(g, Draw.loadImage(spriteName), dirIndex * ((frameTick / 2) % 2), 0, dirIndex, dirCount, mode,
                 baseX, baseY, Graphics.HCENTER | Graphics.VCENTER);
     }
 

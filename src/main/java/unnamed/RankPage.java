@@ -12,7 +12,7 @@ public final class RankPage extends TitleScreen {
 	public ScrollList top10Panel;
     public ScrollList friendPanel;
     private ScrollList tabBar;
-    private ListItem headerPanel;
+    private ItemRenderer headerPanel;
     private int nextY = 0;
     /**
      * The player's own row, taken from index 0 of the loaded overall page when its openId matches
@@ -39,20 +39,20 @@ public final class RankPage extends TitleScreen {
         // Must run before the header is built, because the header reads myEntry.
         loadTop10Once();
         font = Theme.smallFont;
-        nextY = top;
-        this.headerPanel = new RankListPanel(nextY, width);
+        nextY = contentY;
+        this.headerPanel = new ItemRenderer(nextY, width);
         addChild(this.headerPanel);
         this.headerPanel.setBackground(GraphicsUtil.loadImage(GameMain.headerImagePath));
         Paragraph localParagraph = new Paragraph();
         localParagraph.font = Theme.smallFont;
         localParagraph.paddingTop = 2;
-        localParagraph.addLabel(GameMain.headerText, 4158986);
+        localParagraph.addTextItemWithType(GameMain.headerText, 4158986);
         // When the player's row was not on the loaded page, the score and rank lines are left out.
         if (myEntry != null) {
-            localParagraph.addLabel(new StringBuffer().append("分数:").append(myEntry.score).toString(), 0);
-            localParagraph.addLabel(new StringBuffer().append("总排行:").append(myEntry.rank).toString(), 0);
+            localParagraph.addTextItemWithType(new StringBuffer().append("分数:").append(myEntry.score).toString(), 0);
+            localParagraph.addTextItemWithType(new StringBuffer().append("总排行:").append(myEntry.rank).toString(), 0);
 		}
-        this.headerPanel.addParagraph(localParagraph);
+        this.headerPanel.layout(localParagraph);
         nextY += headerPanel.height;
 
         this.tabBar = addRow("总排名",  "好友排名", 25, nextY);
@@ -73,43 +73,43 @@ public final class RankPage extends TitleScreen {
 	 * that position.
 	 */
 	private void buildFriendPanel() {
-        friendPanel = new ScrollablePanel();
-        friendPanel.setWidth(screenWidth);
+        friendPanel = new ScrollList();
+        friendPanel.setWidth(contentWidth);
         friendPanel.cursorLocked = true;
         friendPanel.selectionVisible = false;
         friendPanel.listener = this;
-        friendPanel.setBounds(0, nextY, width, screenHeight - (nextY - top));
+        friendPanel.setBounds(0, nextY, width, contentHeight - (nextY - contentY));
         int num = friendList.size();
         for (int i = 0; i < num; i++) {
             UserInfo entry = (UserInfo) friendList.elementAt(i);
-            ListItem item = new ListItem();
+            ItemRenderer item = new ItemRenderer();
             item.selectable = true;
             item.width = friendPanel.innerWidth;
             item.setBackground(ItemBackgrounds.rankBackground);
             Paragraph title = new Paragraph();
             // Rank rows use a wider margin than the achievement rows: one twelfth of the screen
             // width, so 240 pixels give 20.
-            title.margin = ((byte) (this.screenWidth / 12));
+            title.paddingLeft = ((byte) (this.contentWidth / 12));
             title.paddingBottom = 2;
             title.paddingTop = 2;
             title.font = Theme.smallFont;
-            title.wrap = false;
-            item.addParagraph(title);
-            title.addLabel(entry.userName, 0);
-            title.addInlineLabel(new StringBuffer().append("排名:").append(entry.rank).toString(), 0);
-            title.addLabel(new StringBuffer().append("最高分:").append(entry.score).toString(), 0);
-            title.addLabel("发起挑战", 4158986);
+            title.wrapAround = false;
+            item.layout(title);
+            title.addTextItemWithType(entry.userName, 0);
+            title.addTextSameRow(new StringBuffer().append("排名:").append(entry.rank).toString(), 0);
+            title.addTextItemWithType(new StringBuffer().append("最高分:").append(entry.score).toString(), 0);
+            title.addTextItemWithType("发起挑战", 4158986);
             // The last segment, the challenge label, is also appended to lines.
-            title.lines.addElement(title.segments.lastElement());
-            item.addParagraph(title);
+            title.visibleItems.addElement(title.items.lastElement());
+            item.layout(title);
             friendPanel.addItem(item);
-            item.addParagraph(title);
+            item.layout(title);
         }
 		if (num == 0) {
-            Paragraph p = GraphicsUtil.buildPage(friendPanel.innerWidth, (byte) (this.screenWidth / 40));
+            ItemRenderer p = GraphicsUtil.buildPage(friendPanel.innerWidth, (byte) (this.contentWidth / 40));
             friendPanel.addItem(p);
 		}else{
-            GraphicsUtil.addPagination(friendPanel, this.screenWidth, friendTotal, friendPageLoaded);
+            GraphicsUtil.addPagination(friendPanel, this.contentWidth, friendTotal, friendPageLoaded);
 		}
 	}
 
@@ -145,46 +145,46 @@ public final class RankPage extends TitleScreen {
 	}
 
 	private void buildTop10Panel() {
-        top10Panel = new ScrollablePanel();
-        top10Panel.setWidth(screenWidth);
+        top10Panel = new ScrollList();
+        top10Panel.setWidth(contentWidth);
         top10Panel.cursorLocked = true;
         top10Panel.selectionVisible = false;
         top10Panel.listener = this;
-        top10Panel.setBounds(0, nextY, width, screenHeight - (nextY - top));
+        top10Panel.setBounds(0, nextY, width, contentHeight - (nextY - contentY));
         Vector rankList = top10List;
         int num = rankList.size();
         for (int i = 0; i < num; i++) {
             UserInfo entry = (UserInfo) top10List.elementAt(i);
-            ListItem item = new ListItem();
+            ItemRenderer item = new ItemRenderer();
             item.selectable = true;
             item.width = top10Panel.innerWidth;
             item.setBackground(ItemBackgrounds.rankBackground);
             Paragraph title = new Paragraph();
-            title.margin = ((byte) (this.screenWidth / 12));
+            title.paddingLeft = ((byte) (this.contentWidth / 12));
             title.paddingBottom = 2;
             title.paddingTop = 2;
             title.font = Theme.smallFont;
-            title.wrap = false;
-            item.addParagraph(title);
+            title.wrapAround = false;
+            item.layout(title);
             // A null or empty name becomes 游客 plus the row index, for example 游客3. The new name is
             // written back into the shared entry.
             if ((entry.userName == null) || (entry.userName.length() == 0)) {
                 entry.userName = new StringBuffer().append("游客").append(i).toString();
             }
-            title.addLabel(entry.userName, 0);
-            title.addInlineLabel(new StringBuffer().append("排名:").append(entry.rank).toString(), 0);
-            title.addLabel(new StringBuffer().append("最高分:").append(entry.score).toString(), 0);
-            title.addLabel("发起挑战", 4158986);
-            title.lines.addElement(title.segments.lastElement());
-            item.addParagraph(title);
+            title.addTextItemWithType(entry.userName, 0);
+            title.addTextSameRow(new StringBuffer().append("排名:").append(entry.rank).toString(), 0);
+            title.addTextItemWithType(new StringBuffer().append("最高分:").append(entry.score).toString(), 0);
+            title.addTextItemWithType("发起挑战", 4158986);
+            title.visibleItems.addElement(title.items.lastElement());
+            item.layout(title);
             top10Panel.addItem(item);
-            item.addParagraph(title);
+            item.layout(title);
         }
 		if (num == 0) {
-            Paragraph p = GraphicsUtil.buildPage(top10Panel.innerWidth, (byte) (this.screenWidth / 40));
+            ItemRenderer p = GraphicsUtil.buildPage(top10Panel.innerWidth, (byte) (this.contentWidth / 40));
             top10Panel.addItem(p);
 		}else{
-            GraphicsUtil.addPagination(top10Panel, this.screenWidth, top10Total, top10PageLoaded);
+            GraphicsUtil.addPagination(top10Panel, this.contentWidth, top10Total, top10PageLoaded);
 		}
 	}
 
@@ -223,7 +223,7 @@ public final class RankPage extends TitleScreen {
             // reads 上一页 the page number goes down, and any other label makes it go up.
             if (this.friendPanel.selectedIndex == this.friendPanel.items.size() - 1) {
             	ItemRenderer renderer = (ItemRenderer)localComponent;
-                String str = ((Component)renderer.label.lines.elementAt(renderer.label.selectedIndex)).text;
+                String str = ((Component)renderer.label.visibleItems.elementAt(renderer.label.selectedIndex)).text;
                 if (str.equals("上一页")) {
                 	System.out.println("...prePage friends");
                     friendPageNo -= 1;
@@ -233,7 +233,7 @@ public final class RankPage extends TitleScreen {
                     friendPageNo += 1;
                     reloadFriends();
                 }
-            }else if ((localComponent instanceof ListItem)) {
+            }else if ((localComponent instanceof ItemRenderer)) {
                 UserInfo entry = (UserInfo)friendList.elementAt(this.friendPanel.selectedIndex);
                 ChallengeTarget.targetOpenId = entry.openId;
                 GameMain.stateHolder.nextState = 32;
@@ -243,7 +243,7 @@ public final class RankPage extends TitleScreen {
             localComponent = this.top10Panel.getSelected();
             if (this.top10Panel.selectedIndex == this.top10Panel.items.size() - 1) {
             	ItemRenderer renderer = (ItemRenderer)localComponent;
-                String str = ((Component)renderer.label.lines.elementAt(renderer.label.selectedIndex)).text;
+                String str = ((Component)renderer.label.visibleItems.elementAt(renderer.label.selectedIndex)).text;
                 if (str.equals("上一页")) {
                 	System.out.println("...prePage top10");
                 	top10PageNo -= 1;
@@ -253,7 +253,7 @@ public final class RankPage extends TitleScreen {
                 	top10PageNo += 1;
                 	reloadTop10();
                 }
-            }else if ((localComponent instanceof ListItem)) {
+            }else if ((localComponent instanceof ItemRenderer)) {
                 UserInfo entry = (UserInfo)top10List.elementAt(this.top10Panel.selectedIndex);
                 ChallengeTarget.targetOpenId = entry.openId;
                 GameMain.stateHolder.nextState = 32;
@@ -272,7 +272,7 @@ public final class RankPage extends TitleScreen {
     
     private void reloadFriends(){
         GameMain.showLoading();
-        new FriendPageThread(this).start();
+        new RankLoadThread(this).start();
 	}
     
 	/**
@@ -304,10 +304,10 @@ public final class RankPage extends TitleScreen {
 			}
         }else if (this.top10Panel.selectionVisible) {
         if ((GameState.mode == 1) && (this.top10Panel.selectedIndex == 0)) {
-                if ((this.top10Panel.getSelected() instanceof ListItem)) {
-                    ListItem item = (ListItem)this.top10Panel.getSelected();
-                    item.nestedList.selectionVisible = false;
-                    item.nestedList.selectIndex(-1);
+                if ((this.top10Panel.getSelected() instanceof ItemRenderer)) {
+                    ItemRenderer item = (ItemRenderer)this.top10Panel.getSelected();
+                    item.label.selectionVisible = false;
+                    item.label.selectIndex(-1);
 				}
                 this.tabBar.selectionVisible = true;
                 this.top10Panel.selectionVisible = false;
@@ -318,10 +318,10 @@ public final class RankPage extends TitleScreen {
         }else if (this.friendPanel.selectionVisible){
         if ((GameState.mode == 1) && (this.friendPanel.selectedIndex == 0)) {
                 System.out.println("..............friendList.hasFocus");
-                if ((this.friendPanel.getSelected() instanceof ListItem)) {
-                    ListItem item = (ListItem)this.friendPanel.getSelected();
-                    item.nestedList.selectionVisible = false;
-                    item.nestedList.selectIndex(-1);
+                if ((this.friendPanel.getSelected() instanceof ItemRenderer)) {
+                    ItemRenderer item = (ItemRenderer)this.friendPanel.getSelected();
+                    item.label.selectionVisible = false;
+                    item.label.selectIndex(-1);
 				}
                 this.tabBar.selectionVisible = true;
                 this.friendPanel.selectionVisible = false;

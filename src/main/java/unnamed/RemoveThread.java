@@ -34,7 +34,7 @@ final class RemoveThread extends Thread {
 		// 布局当前的消息占位符
 		owner.layout(owner.current);
 
-		owner.current.dirty = true;
+		owner.current.visible = true;
 		owner.current.refresh();
 
 		GameMain.requestReload();

@@ -397,10 +397,10 @@ public class ScrollList extends Widget {
     {
         if(focusedItem != null)
             focusedItem.update();
-        int act = GameState.action;
+        int act = GameState.mode;
         // When enabled, the alternate action source is read instead.
         if(enabled)
-            act = GameState.altAction;
+            act = GameState.mode;
         // Actions 1 and 6 move the selection once. For other keys held more than 6 ticks, the
         // repeat action is used.
         if(act == 1 || act == 6)
@@ -411,7 +411,7 @@ public class ScrollList extends Widget {
         {
             act = GameState.repeatAction;
             if(enabled)
-                act = GameState.altRepeatAction;
+                act = GameState.repeatAction;
             handleNavigation(act);
         }
         // Actions 2 and 5 forward keyRight and keyLeft as non-held presses.

@@ -71,7 +71,7 @@ public abstract class SplashScreen {
         if(state != 110 || frameTick < 10)
             return;
         // Either answer resets the counters and moves to state 111, the logo animation.
-        if(Draw.hasFlag(keyCode, 32768)) {
+        if(Draw.keyMatches(keyCode, 32768)) {
             Device.getSound().setEnabled(true);
             // The sound plays only on screens wider than 129.
             if(screenWidth > 129)
@@ -79,7 +79,7 @@ public abstract class SplashScreen {
             frame = 0;
             frameTick = 0;
             state = 111;
-        } else if(Draw.hasFlag(keyCode, 65536)) {
+        } else if(Draw.keyMatches(keyCode, 65536)) {
             Device.getSound().setEnabled(false);
             frame = 0;
             frameTick = 0;
@@ -107,7 +107,7 @@ public abstract class SplashScreen {
                 return false;
             }
             int promptY = screenHeight - Draw.loadImage("/bbx/no.png").getHeight() - 7;
-            Draw.drawImage(g, Draw.loadImage("/bbx/soundask.png"), settings.getOffsetX(), promptY, 33);
+            Draw.drawImage(g, Draw.loadImage("/bbx/soundask.png"), settings.getCenterX(), promptY, 33);
             Image sepImage = Draw.loadImage("/bbx/xian.png");
             // Without the separator image, three colored lines are drawn instead.
             if(sepImage != null) {
@@ -141,7 +141,7 @@ public abstract class SplashScreen {
             if(frame >= 3) {
                 frame = 2;
                 frameTick = 0;
-                Draw.release();
+                Draw.clearCache();
                 System.gc();
                 return true;
             }
@@ -150,7 +150,7 @@ public abstract class SplashScreen {
         }
         // Frame 0 lasts 10 ticks, frame 1 lasts 25 and frame 2 lasts 10, so the animation ends
         // after 45 ticks.
-        Draw.drawImage(g, Draw.loadImage("/bbx/bg.png"), settings.getOffsetX(), settings.getOffsetY(), 3);
+        Draw.drawImage(g, Draw.loadImage("/bbx/bg.png"), settings.getCenterX(), settings.getCenterY(), 3);
         switch(frame) {
             case 0:
                 logoImages[0] = Draw.loadImage("/bbx/logo2.png");
@@ -201,7 +201,7 @@ public abstract class SplashScreen {
             if(frameTick == 10) {
                 // The images are released before true is returned, so they are not held into the
                 // next screen.
-                Draw.release();
+                Draw.clearCache();
                 logoImages[0] = null;
                 logoImages[1] = null;
                 logoImages[2] = null;
@@ -246,6 +246,7 @@ public abstract class SplashScreen {
         switch(actionType) {
             case 1:
                 openInfoScreen();
+                break;
 
             case 3:
                 startAction(pendingArg);

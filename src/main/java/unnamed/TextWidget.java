@@ -27,7 +27,7 @@ public final class TextWidget extends SelectableItem {
 		this.value = text;
 		// Wraps 9 px narrower than the bounds below: width 100 wraps at 91 inside a 96 px box.
 		Paragraph p = Paragraph.createWrapped(text, this.width - 5 - 2
-				- 2, SideText.defaultFont);
+				- 2, Theme.defaultFont);
 		this.text = p;
 		// Bounds use the current x and y, so setText must run again after the widget moves.
 		p.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2

@@ -116,7 +116,7 @@ public class TitleScreen extends Screen implements SelectListener {
 
 	public final Component addButton(String text, int height, int y,
 			int extra) {
-		Component b = new Button2(this, text, extra);
+		Component b = new Button(text, font, extra);
 		b.height = height;
 		b.y = y;
 		addChild(b);
@@ -135,15 +135,15 @@ public class TitleScreen extends Screen implements SelectListener {
 		r.font2 = Theme.smallFont;
 		r.setBounds(0, y, this.width, 25);
 		r.fillSelection = false;
-		Component item = new TextItem2(text, font);
+		Component item = new Button(text, font);
 		item.height = 25;
 		item.y = y;
-		r.append(item);
+		r.addItem(item);
 		item.x = 10;
-		Component sl = new SideText(side, font);
+		Component sl = new Button(side, font);
 		sl.height = 25;
 		sl.y = y;
-		r.appendInline(sl);
+		r.addInlineItem(sl);
 		// The 4 px shift is applied after appendInline, so it is relative to the place
 		// appendInline chose.
 		sl.x += 4;

@@ -30,6 +30,10 @@ public class Widget {
 		}
 	}
 
+	/** 绘制控件，基本控件不画任何东西 */
+	public void paint(Graphics g) {
+	}
+
 	public void update() {
 
 		tick();
@@ -59,7 +63,7 @@ public class Widget {
 
 	public final void dispatchKey() {
 
-		int action = GameState.currentKey;
+		int action = GameState.mode;
                 // A disabled widget reads GameState.fallbackKey instead of the current key.
                 if(!enabled) action = GameState.fallbackKey;
 		switch (action) {

@@ -114,7 +114,7 @@ public abstract class DialogScreen extends SplashScreen {
 		int buttonHeight = btnImage.getHeight() / 11;
 
 		// Swapping also moves a -1, so in mirrored mode a single button appears on the other side.
-		if (game.isMirrored()) {
+		if (game.isSwapped()) {
 			// 如果为镜像，交换按钮
 			byte t = arg2;
 			arg2 = arg1;
@@ -156,7 +156,7 @@ public abstract class DialogScreen extends SplashScreen {
 		} catch (ConnectionNotFoundException ex) {
 			ex.printStackTrace();
 		} finally {
-			Device.getDraw().dispose();
+			Device.getDraw().clearCache();
 
 			GameMidlet.exitApp();
 			Launcher.shutdown();
@@ -167,7 +167,7 @@ public abstract class DialogScreen extends SplashScreen {
 
 	public abstract void render(Graphics g);
 
-	public abstract void handleKey(int key);
+	public abstract void onKey(int key);
 
-	public abstract boolean handleRelease(int key);
+	public abstract boolean onKeyHeld(int key);
 }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.Device;
 import unnamed.Draw;
 import unnamed.Launcher;
+import unnamed.Layout;
 import unnamed.Platform;
 import unnamed.TextBlock;
 
@@ -71,8 +72,8 @@ public final class FishingScene extends DialogScreen {
         Platform.configure(Device.getInstance().getAppProperties()[5], Device.getInstance().getAppProperties()[6]);
     }
 
-    public final void promptNetwork(int index) {
-        prepareDialog(index);
+    public final void performAction(int index) {
+        setActionType(index);
         showDialog("\u9700\u8981\u8054\u7f51\u624d\u80fd\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\uff0c\u662f\u5426\u7acb\u523b\u8054\u7f51", 95);
     }
 
@@ -94,12 +95,12 @@ public final class FishingScene extends DialogScreen {
 
     public final void onKey(int key) {
         // A type-95 dialog, opened by promptNetwork, takes every key before any state handling.
-        // The first mask exits the app and the second only closes the dialog.
+        // The first mask connects and replays the deferred action; the second only closes the dialog.
         if (getDialogType() == 95) {
             int mask1 = 32768;
             int copy1 = key;
             if (Draw.keyMatches(key, mask1)) {
-                exitApp();
+                runAction();
                 hideDialog();
                 return;
             }
@@ -112,7 +113,7 @@ public final class FishingScene extends DialogScreen {
         }
         switch (this.buttonState) {
             case 1:
-                handleMainKey(key);
+                handleExitKey(key);
                 return;
             case 2:
                 if (key != 0) {
@@ -123,7 +124,7 @@ public final class FishingScene extends DialogScreen {
             case 3: {
                 int k1 = key;
                 FishingScene scene = this;
-                if (isMenuMode()) {
+                if (isExitDialogShown()) {
                     int mask1 = 32768;
                     int copy1 = k1;
                     if (Draw.keyMatches(k1, mask1)) {
@@ -133,7 +134,7 @@ public final class FishingScene extends DialogScreen {
                     int mask2 = 65536;
                     int copy2 = k1;
                     if (Draw.keyMatches(k1, mask2)) {
-                        scene.setMenuVisible(false);
+                        scene.setExitDialogShown(false);
                         break;
                     }
                 } else {
@@ -162,13 +163,13 @@ public final class FishingScene extends DialogScreen {
                                 scene.setState((byte) 16);
                                 break;
                             case 1:
-                                scene.openRules();
+                                scene.openInfoScreen();
                                 break;
                             case 2:
-                                scene.openAbout();
+                                scene.openMainScreen();
                                 break;
                             case 3:
-                                DialogScreen.openMoreGames();
+                                DialogScreen.openLinkAndExit();
                                 break;
                             case 4:
                                 scene.setState((byte) 7);
@@ -180,7 +181,7 @@ public final class FishingScene extends DialogScreen {
                                 scene.setState((byte) 5);
                                 break;
                             case 7:
-                                scene.setMenuVisible(true);
+                                scene.setExitDialogShown(true);
                                 break;
                             default:
                                 break;
@@ -302,7 +303,7 @@ public final class FishingScene extends DialogScreen {
                         if (Draw.keyMatches(k1, mask1)) {
                             // Confirming dialog type 3 rebuilds the current stage through
                             // scoreBoard.prepare.
-                            scene.scoreBoard.prepare(scene.stage);
+                            scene.scoreBoard.handleCommand(scene.stage);
                             scene.hideDialog();
                             break;
                         }
@@ -348,10 +349,10 @@ public final class FishingScene extends DialogScreen {
                                         scene3.setOnline(false);
                                         break;
                                     case 1:
-                                        scene3.openRules();
+                                        scene3.openInfoScreen();
                                         break;
                                     case 2:
-                                        scene3.openAbout();
+                                        scene3.openMainScreen();
                                         break;
                                     case 3:
                                         scene3.setState((byte) 7);
@@ -421,7 +422,7 @@ public final class FishingScene extends DialogScreen {
                     int copy1 = k1;
                     if (Draw.keyMatches(k1, mask1)) {
                         scene.setState((byte) 13);
-                        scene.scoreBoard.selectLevel(scene.stage);
+                        scene.scoreBoard.setLevel(scene.stage);
                         break;
                     }
                     int mask2 = 65536;
@@ -451,7 +452,7 @@ public final class FishingScene extends DialogScreen {
                 int mask1 = 32768;
                 int copy1 = key;
                 if (Draw.keyMatches(key, mask1)) {
-                    DialogScreen.openMoreGames();
+                    DialogScreen.openLinkAndExit();
                     return;
                 }
                 int mask2 = 65536;
@@ -468,13 +469,13 @@ public final class FishingScene extends DialogScreen {
                 FishingScene scene = this;
                 // Submit status is read as -1 for none, 0 for succeeded, 1 for failed and 2 for in
                 // progress, matching paintResult. While it is 2, every key is ignored.
-                if (getSubmitStatus() != -1) {
-                    switch (scene.getSubmitStatus()) {
+                if (getNextState() != -1) {
+                    switch (scene.getNextState()) {
                         case 0: {
                             int mask1 = 65536;
                             int copy1 = k1;
                             if (Draw.keyMatches(k1, mask1)) {
-                                scene.setSubmitStatus((byte) -2);
+                                scene.setNextState((byte) -2);
                             }
                             break;
                         }
@@ -488,7 +489,7 @@ public final class FishingScene extends DialogScreen {
                     int mask2 = 65536;
                     int copy2 = k1;
                     if (Draw.keyMatches(k1, mask2)) {
-                        scene.setSubmitStatus((byte) -1);
+                        scene.setNextState((byte) -1);
                     }
                     return;
                 }
@@ -503,12 +504,12 @@ public final class FishingScene extends DialogScreen {
                         return;
                     }
                     if (scene.resultState == 2) {
-                        scene.scoreBoard.selectLevel(scene.stage);
+                        scene.scoreBoard.setLevel(scene.stage);
                         scene.setState((byte) 13);
                         return;
                     }
                     scene.stage++;
-                    scene.scoreBoard.selectLevel(scene.stage);
+                    scene.scoreBoard.setLevel(scene.stage);
                     scene.setState((byte) 13);
                     return;
                 }
@@ -521,7 +522,7 @@ public final class FishingScene extends DialogScreen {
                 // Submitting stays possible until a submission reports success (status 0). Each
                 // eaten fish of the three kinds scores 20. For example, counts 3, 5 and 2 give
                 // (3+5+2)*20 = 200.
-                if (scene.getSubmitStatus() != 0) {
+                if (scene.getNextState() != 0) {
                     int mask5 = 32;
                     int copy5 = k1;
                     if (Draw.keyMatches(k1, mask5)) {
@@ -530,7 +531,7 @@ public final class FishingScene extends DialogScreen {
                         for (int idx = 0; idx < 3; ++idx) {
                             sum += scene.scoreBoard.getEatenCounts()[idx] * 20;
                         }
-                        scene.submitScore(sum);
+                        scene.startAction(sum);
                         return;
                     }
                 }
@@ -573,12 +574,12 @@ public final class FishingScene extends DialogScreen {
         switch (this.buttonState) {
             case 1:
                 // paintMenuIntro returning true ends the intro. Music then starts, the main menu
-                // opens and, if isReady() is false, the network prompt is shown.
-                if (paintMenuIntro(graphics, true)) {
+                // opens and, if isLoaded() is false, the network prompt is shown.
+                if (paintIntro(graphics, true)) {
                     Device.getSound().play("/bg.mid", -1);
                     setState((byte) 3);
-                    if (!isReady()) {
-                        promptNetwork(0);
+                    if (!isLoaded()) {
+                        performAction(0);
                     }
                 }
                 break;
@@ -587,7 +588,7 @@ public final class FishingScene extends DialogScreen {
                 FishingScene scene = this;
                 Draw.drawImage(g, Draw.loadImage("/cover.png"), 0, 0, 0);
                 // The prompt is drawn only on some frames, so it flickers.
-                if (Draw.random(0, 3) > 0) {
+                if (Draw.randomInt(0, 3) > 0) {
                     g.setFont(scene.game.getFont());
                     g.setColor(16711680);
                     Object unused = null;
@@ -599,8 +600,8 @@ public final class FishingScene extends DialogScreen {
             case 3: {
                 Graphics g = graphics;
                 FishingScene scene = this;
-                if (isMenuMode()) {
-                    scene.paintMain(g);
+                if (isExitDialogShown()) {
+                    scene.paintExitDialog(g);
                     break;
                 }
                 Draw.drawImage(g, Draw.loadImage("/cover.png"), 0, 0, 0);
@@ -684,7 +685,7 @@ public final class FishingScene extends DialogScreen {
                 paintGate(graphics);
                 break;
             case 18:
-                paintExitConfirm(graphics);
+                paintMenu(graphics);
                 break;
             case 20:
                 paintPauseMenu(graphics);
@@ -696,7 +697,7 @@ public final class FishingScene extends DialogScreen {
             case 101: {
                 Graphics g = graphics;
                 FishingScene scene = this;
-                Draw.fillBackground(g, 596039);
+                Draw.fillScreen(g, 596039);
                 Draw.drawImage(g, Draw.loadImage(new StringBuffer("/jq").append(scene.frameIndex).append(".png").toString()), scene.game.getCenterX(), 10, 17);
                 scene.messageBox.paint(g);
                 scene.drawButtons(g, (byte) 6, (byte) -1);
@@ -767,15 +768,15 @@ public final class FishingScene extends DialogScreen {
     private void advanceAnimation() {
         Object unused = null;
         this.frameIndex++;
-        if (this.frameIndex >= GameTables.storyPages.length) {
-            this.frameIndex = GameTables.storyPages.length - 1;
+        if (this.frameIndex >= GameTables.storyText.length) {
+            this.frameIndex = GameTables.storyText.length - 1;
             setState((byte) 3);
             return;
         }
         Image image = Draw.loadImage(new StringBuffer("/jq").append(this.frameIndex).append(".png").toString());
         // The text block starts 25 pixels below the page image and stops 20 pixels above the
         // screen bottom, with 15-pixel side margins.
-        this.messageBox.setText(GameTables.storyPages[this.frameIndex], this.game.getFont(), 15, image.getHeight() + 25, this.screenWidth2 - 30, this.screenHeight2 - image.getHeight() - 25 - 20, 0);
+        this.messageBox.setText(GameTables.storyText[this.frameIndex], this.game.getFont(), 15, image.getHeight() + 25, this.screenWidth2 - 30, this.screenHeight2 - image.getHeight() - 25 - 20, 0);
         this.messageBox.setAlignment((byte) 1);
         this.messageBox.setColor(16777215);
         this.messageBox.setLineSpacing(2);
@@ -785,7 +786,7 @@ public final class FishingScene extends DialogScreen {
         Draw.drawImage(graphics, Draw.loadImage("/gatebg.png"), 0, 0, 0);
         Object unused = null;
         int total = this.menuCount;
-        for (int i = 0; i < GameTables.gatePositions.length; ++i) {
+        for (int i = 0; i < GameTables.childImage.length; ++i) {
             Image image;
             // Gates below menuCount are drawn as unlocked. The marker for the current stage is
             // skipped on some frames so it blinks, and stage must stay below gatePositions.length.
@@ -794,10 +795,10 @@ public final class FishingScene extends DialogScreen {
             } else {
                 image = Draw.loadImage("/p0.png");
             }
-            Draw.drawImage(graphics, image, GameTables.gatePositions[i][0], GameTables.gatePositions[i][1], 3);
+            Draw.drawImage(graphics, image, GameTables.childImage[i][0], GameTables.childImage[i][1], 3);
         }
-        if (Draw.random(0, 3) != 1) {
-            Draw.drawImage(graphics, Draw.loadImage("/p2.png"), GameTables.gatePositions[this.stage][0], GameTables.gatePositions[this.stage][1], 3);
+        if (Draw.randomInt(0, 3) != 1) {
+            Draw.drawImage(graphics, Draw.loadImage("/p2.png"), GameTables.childImage[this.stage][0], GameTables.childImage[this.stage][1], 3);
         }
         if (getDialogType() != -1) {
             paintDialog(graphics);
@@ -844,8 +845,8 @@ public final class FishingScene extends DialogScreen {
     }
 
     private void paintResult(Graphics graphics) {
-        GameTables.drawShade(graphics);
-        GameTables.drawShade(graphics);
+        GameTables.drawBackground(graphics);
+        GameTables.drawBackground(graphics);
         int y = 50;
         int panelX = this.game.getCenterX();
         Image image;
@@ -868,20 +869,20 @@ public final class FishingScene extends DialogScreen {
                 Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.scoreBoard.getEatenCounts()[i], panelX, y, 6);
             }
         }
-        if (getSubmitStatus() != 0) {
+        if (getNextState() != 0) {
             graphics.setColor(16711680);
             // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
             graphics.drawString("\u63095\u952e  \u63d0\u4ea4\u6210\u7ee9", panelX, y + 70, 17);
         }
-        if (getSubmitStatus() == 2) {
-            GameTables.drawShade(graphics);
+        if (getNextState() == 2) {
+            GameTables.drawBackground(graphics);
             graphics.setColor(16711680);
             graphics.drawString("\u8bf7\u7a0d\u540e\u6b63\u5728\u63d0\u4ea4\u6210\u7ee9", panelX, y - 20, 17);
-        } else if (getSubmitStatus() == 1) {
+        } else if (getNextState() == 1) {
             graphics.setColor(16711680);
             graphics.drawString("\u63d0\u4ea4\u5931\u8d25\uff01", panelX, y + 37, 17);
             drawButtons(graphics, (byte) -1, (byte) 1);
-        } else if (getSubmitStatus() == 0) {
+        } else if (getNextState() == 0) {
             graphics.setColor(16711680);
             graphics.drawString("\u63d0\u4ea4\u6210\u529f\uff01", panelX, y + 37, 17);
             drawButtons(graphics, (byte) -1, (byte) 1);
@@ -893,7 +894,7 @@ public final class FishingScene extends DialogScreen {
     // Draws the two halves of the selection arrows around a menu entry, jittering horizontally.
     private static void drawArrows(Graphics graphics, int x, int y, int totalWidth) {
         Image image = Draw.loadImage("/menujt.png");
-        int offset = Draw.random(-1, 1);
+        int offset = Draw.randomInt(-1, 1);
         int halfW = image.getWidth() >> 1;
         y += 3;
         // The left half moves by offset and the right half by -offset, so both arrows step in or
@@ -977,11 +978,11 @@ public final class FishingScene extends DialogScreen {
                 // Entering gameplay rebuilds the current stage and hides the pause list.
                 this.backdrop.setCount(7);
                 this.selectedAction = -1;
-                this.scoreBoard.prepare(this.stage);
+                this.scoreBoard.handleCommand(this.stage);
                 this.setOnline(false);
                 break;
             case 16:
-                int[] flags = this.settings2.getUnlockFlags();
+                int[] flags = this.settings2.getFlags();
                 this.menuCount = 0;
                 // Only the leading run of non-zero unlock flags is counted, and the first zero
                 // ends it. Flags {1, 1, 0, 1} give menuCount 2.
@@ -990,7 +991,7 @@ public final class FishingScene extends DialogScreen {
                 }
                 break;
             case 18:
-                this.initMenu();
+                this.showPromo();
                 break;
             case 101:
                 this.frameIndex = -1;
@@ -1010,7 +1011,7 @@ public final class FishingScene extends DialogScreen {
             case 13:
                 // Each update adds 10, so loading takes 11 updates (0, 10, ..., 100) before the
                 // switch to state 14. setState(13) resets loadProgress to 0.
-                this.scoreBoard.prepare(this.loadProgress);
+                this.scoreBoard.handleCommand(this.loadProgress);
                 if (this.loadProgress >= 100) {
                     this.loadProgress = 100;
                     this.setState((byte) 14);
@@ -1037,7 +1038,7 @@ public final class FishingScene extends DialogScreen {
     private void setOnline(boolean online) {
         this.online = online;
         this.pauseIndex = 0;
-        this.setMenuVisible(false);
+        this.setExitDialogShown(false);
     }
 
     /**

@@ -93,13 +93,13 @@ public final class GameScreen {
 	public final void handleKey(int key) {
 
 		// Only press events are handled. Needs hud, so command 20 must have run.
-		if (Draw.isKeyDown(key, 1028))
+		if (Draw.keyMatches(key, 1028))
 			this.hud.move(2);
-		else if (Draw.isKeyDown(key, 4112))
+		else if (Draw.keyMatches(key, 4112))
 			this.hud.move(4);
-		else if (Draw.isKeyDown(key, 8256))
+		else if (Draw.keyMatches(key, 8256))
 			this.hud.move(6);
-		else if (Draw.isKeyDown(key, 2304))
+		else if (Draw.keyMatches(key, 2304))
 			this.hud.move(8);
 	}
 
@@ -111,7 +111,7 @@ public final class GameScreen {
 		// 绘制背景
 		int j = 0;
 		this.fishCounter.paintBackground(g);
-		this.game.background.paintBackground(g);
+		this.game.backdrop.paint(g);
 
 		// 绘制精灵
 		j = this.sprites.size();

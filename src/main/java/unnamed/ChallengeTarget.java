@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 被挑战的玩家
+ */
+public final class ChallengeTarget {
+	public static String targetOpenId;
+}
