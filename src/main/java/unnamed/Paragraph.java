@@ -79,6 +79,7 @@ public final class Paragraph extends ScrollList {
 
 	public static final Paragraph createDefault(String texts, int w, int h) {
 		Paragraph p = new Paragraph();
+		p.font2 = Theme.smallFont;
 		String[] result = GraphicsUtil.wrapText(texts, Theme.smallFont, w);
 		for (int i = 0; i < result.length; i++)
 			p.addTextItemWithType(result[i], 0);
