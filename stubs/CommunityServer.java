@@ -153,7 +153,6 @@ public class CommunityServer {
 			byAccount.put(account, p);
 			byOpenId.put(p.openId, p);
 		}
-		byToken.values().remove(p);
 		p.token = Long.toHexString(Double.doubleToLongBits(Math.random()));
 		byToken.put(p.token, p);
 		return p;

@@ -91,10 +91,6 @@ public final class GameMain {
 		loading = false;
 	}
 
-	public static boolean isLoading() {
-		return loading;
-	}
-
 	public static void showError(String text) {
 		DialogScreen dialog = new DialogScreen();
 		dialog.setMessage(text);

@@ -49,7 +49,9 @@ public final class ItemRenderer extends Component {
 		}
 	}
 
+	/** 没被选中的行不显示段落里的选中项 */
 	public final void paintEmpty(Graphics g) {
+		this.label.selectionVisible = false;
 		paint(g);
 	}
 
@@ -81,16 +83,17 @@ public final class ItemRenderer extends Component {
 		this.label = paragraph;
 		int i = 0;
 		if (this.label != null) {
-			i = this.label.contentHeight;
+			this.label.fitToContent();
+			i = this.label.height;
 		}
 		// Height is the paragraph height plus padding above and below. A null paragraph gives 0 +
 		// 3 + 3 = 6.
 		this.height = (i + this.padding + this.padding);
 		int j = this.iconSize;
 		paragraph.setHeight(this.height);
-		// Minus binds tighter than the shift, so the offset is (height - textHeight) >> 1. Height
-		// 20 and textHeight 14 give top + 3.
-		paragraph.setBounds(j, this.y + (this.height - paragraph.contentHeight>>1), this.width - j - this.gap, this.height);
+		// Minus binds tighter than the shift, so the offset is (height - paragraph height) >> 1. Height
+		// 20 and a paragraph height of 14 give top + 3.
+		paragraph.setBounds(j, this.y + (this.height - paragraph.height>>1), this.width - j - this.gap, this.height);
 	}
 
 	/**
@@ -100,7 +103,7 @@ public final class ItemRenderer extends Component {
 		super.paint(g);
 
 		// 文字垂直居中的位置
-		int j = this.y + (this.height - this.label.contentHeight>>1);
+		int j = this.y + (this.height - this.label.height>>1);
 		this.label.top = j;
 		this.label.paint(g);
 	}

@@ -24,7 +24,7 @@ class MessageHolder extends TitleScreen {
 		font = Theme.smallFont;
 		for (int i = 0; i < GameMain.pendingMessages.size(); i++) {
 			String[] message = (String[]) GameMain.pendingMessages.elementAt(i);
-			Paragraph p = Paragraph.createDefault(message[1], contentWidth - 20, 0);
+			Paragraph p = Paragraph.createDefault(message[1], contentWidth - 25, 0);
 			ids.put(p, message[0]);
 			messages.addElement(p);
 		}

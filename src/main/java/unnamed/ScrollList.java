@@ -105,7 +105,7 @@ public class ScrollList extends Widget {
             if(clipContent)
             {
                 GraphicsUtil.saveClip(g);
-                g.setClip(wx, wy, vw, wh);
+                g.clipRect(wx, wy, vw, wh);
             }
             // Items use list-local coordinates, and subtracting scrollY scrolls them. The reverse
             // translate below must match this one, or later drawing is offset.

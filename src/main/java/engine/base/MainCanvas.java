@@ -33,7 +33,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 					GameState.repeatAction = heldAction;
 					GameState.holdTicks = heldAction == 0 ? 0 : GameState.holdTicks + 1;
 				}
-				GameMain.update();
+				try {
+					GameMain.update();
+				} catch (RuntimeException ex) {
+					// A screen that fails in one frame (a panel still loading) keeps the canvas running.
+					ex.printStackTrace();
+				}
 				repaint();
 				serviceRepaints();
 			}
