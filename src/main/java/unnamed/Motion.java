@@ -8,16 +8,13 @@ import javax.microedition.lcdui.Graphics;
 public final class Motion {
 
 	/**
-	 * 把滚动位置移动 delta，限制在 0 到 contentHeight - viewHeight 之间；wrap 为真时越过一端回到另一端
+	 * 把滚动位置移动 delta；clamp 为真时限制在 0 到 contentHeight - viewHeight 之间
 	 */
-	public static int scroll(boolean wrap, int scrollY, int delta, int viewHeight,
+	public static int scroll(boolean clamp, int scrollY, int delta, int viewHeight,
 			int contentHeight) {
-		int max = contentHeight - viewHeight;
 		int pos = scrollY + delta;
-		if (pos < 0) {
-			pos = wrap && scrollY == 0 ? max : 0;
-		} else if (pos > max) {
-			pos = wrap && scrollY == max ? 0 : max;
+		if (clamp) {
+			pos = Math.max(0, Math.min(pos, contentHeight - viewHeight));
 		}
 		return pos;
 	}

@@ -66,6 +66,18 @@ public final class Emulator {
 		throw new IllegalStateException("server stand-in did not start");
 	}
 
+	/** Holds (true) or releases the server stand-in, so that a request waits for its answer. */
+	public static void holdServer(boolean hold) throws Exception {
+		new ProcessBuilder("kill", hold ? "-STOP" : "-CONT", String.valueOf(server.pid())).start().waitFor();
+	}
+
+	/** Sends a key action to the community canvas and waits until a frame has taken it. */
+	public static void press(int action) throws Exception {
+		engine.base.MainCanvas.pendingKeyAction = action;
+		await(() -> engine.base.MainCanvas.pendingKeyAction == 0);
+		Thread.sleep(150);
+	}
+
 	public static void stopServer() throws Exception {
 		if (server != null) {
 			server.destroy();
@@ -89,7 +101,7 @@ public final class Emulator {
 		}
 	}
 
-	static String get(String path) throws IOException {
+	public static String get(String path) throws IOException {
 		try (InputStream in = new URL("http://127.0.0.1:" + port + "/" + path).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}

@@ -22,12 +22,12 @@ public class GameJobsTest {
 	}
 
 	/** Reads a field; a Class as target reads a static field. */
-	static Object field(Object target, String name) throws Exception {
+	public static Object field(Object target, String name) throws Exception {
 		return target instanceof Class ? declared((Class) target, name).get(null)
 				: declared(target.getClass(), name).get(target);
 	}
 
-	static void setField(Object target, String name, Object value) throws Exception {
+	public static void setField(Object target, String name, Object value) throws Exception {
 		if (target instanceof Class) {
 			declared((Class) target, name).set(null, value);
 		} else {
@@ -47,14 +47,14 @@ public class GameJobsTest {
 		throw new NoSuchFieldException(name);
 	}
 
-	static FishingScene menu() {
+	public static FishingScene menu() {
 		FishingScene scene = new FishingScene();
 		scene.setState((byte) 3);
 		return scene;
 	}
 
 	/** Unlocks level 1, picks it on the gate screen and runs the loading to play. */
-	static FishingScene playing(int stage) throws Exception {
+	public static FishingScene playing(int stage) throws Exception {
 		FishingScene scene = menu();
 		scene.setState((byte) 16);
 		setField(scene, "menuCount", 10);
