@@ -153,7 +153,7 @@ public class CommunityScreensTest {
 		int[] pixel = new int[1];
 		holdServer(true);
 		try {
-			GameMain.openPage(3 - 3);
+			GameMain.openPage(0);
 			GameMain.paint(image.getGraphics());
 			image.getRGB(pixel, 0, 1, 70, 150, 1, 1);
 			assertEquals(0x262425, pixel[0] & 0xffffff);
