@@ -1,0 +1,28 @@
+package com.valroto.fisher;
+
+import static com.valroto.fisher.Emulator.*;
+import static com.valroto.fisher.GameJobsTest.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import unnamed.Launcher;
+
+/** Exit from the main menu ends the game; in a JVM of its own, since the MIDlet is gone after. */
+public class GameExitTest {
+
+	@Test
+	public void confirmingExitEndsTheGameAndBackReturnsToTheMenu() throws Exception {
+		Emulator.boot();
+		FishingScene scene = menu();
+		scene.onKey(LEFT);
+		scene.onKey(FIRE);
+		scene.onKey(RIGHT_SOFT);
+		assertEquals(3, scene.buttonState);
+		assertTrue((Boolean) field(Launcher.class, "running"));
+		scene.onKey(FIRE);
+		scene.onKey(LEFT_SOFT);
+		assertEquals(18, scene.buttonState);
+		assertFalse("the game loop ends", (Boolean) field(Launcher.class, "running"));
+	}
+}
