@@ -58,8 +58,7 @@ public final class GameMain {
 	}
 
 	static void openMainPage() {
-		showLoading();
-		new MainPageLoader(instance).start();
+		openPage(2);
 	}
 
 	static void openMenu() {
@@ -69,14 +68,24 @@ public final class GameMain {
 
 	/** 打开社区菜单的第 i 项：排行、成就、消息、帮助、登录 */
 	static void openPage(int i) {
-		if (i == 2) {
-			openMainPage();
-			return;
-		}
 		showLoading();
-		Thread[] loaders = { new RankPageLoader(instance), new AchievementPageLoader(instance), null,
-				new HelpScreenLoader(instance), new StartScreenLoader(instance) };
-		loaders[i].start();
+		switch (i) {
+		case 0:
+			new RankPageLoader(instance).start();
+			break;
+		case 1:
+			new AchievementPageLoader(instance).start();
+			break;
+		case 2:
+			new MainPageLoader(instance).start();
+			break;
+		case 3:
+			new HelpScreenLoader(instance).start();
+			break;
+		default:
+			new StartScreenLoader(instance).start();
+			break;
+		}
 	}
 
 	public static void setScreen(Screen screen) {
@@ -99,12 +108,12 @@ public final class GameMain {
 
 	/** 回到保留的社区菜单，还没有时新建 */
 	public static void goBack() {
-		showLoading();
 		if (instance.menuScreen == null) {
-			new MenuLoader(instance).start();
-		} else {
-			new ResumeLoader(instance).start();
+			openMenu();
+			return;
 		}
+		showLoading();
+		new ResumeLoader(instance).start();
 	}
 
 	/** 各页的软键：左软键回到游戏，右软键回到社区菜单 */
