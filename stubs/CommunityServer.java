@@ -32,7 +32,7 @@ public class CommunityServer {
 		int best;
 		boolean scored;
 		Map<String, String> achievedAt = new HashMap<>();
-		Map<Integer, String> messages = new LinkedHashMap<>();
+		Map<Long, String> messages = new LinkedHashMap<>();
 	}
 
 	/** title, subtitle, description, score threshold */
@@ -42,7 +42,8 @@ public class CommunityServer {
 	final Map<String, Player> byAccount = new LinkedHashMap<>();
 	final Map<String, Player> byToken = new HashMap<>();
 	final Map<String, Player> byOpenId = new HashMap<>();
-	int nextMessageId = 1;
+	/** From the start time, so that no id removed before a restart (the phone keeps those) comes again. */
+	long nextMessageId = System.currentTimeMillis();
 
 	CommunityServer(Path dataDir) throws IOException {
 		for (String line : Files.readAllLines(dataDir.resolve("achievements.txt"), StandardCharsets.UTF_8)) {
@@ -122,7 +123,7 @@ public class CommunityServer {
 				me.messages.forEach((id, text) -> out.add(id + "|" + text));
 				break;
 			case "remove":
-				me.messages.remove(Integer.valueOf(q.get("id")));
+				me.messages.remove(Long.valueOf(q.get("id")));
 				out.add("OK");
 				break;
 			default:
@@ -149,7 +150,6 @@ public class CommunityServer {
 				p.city = profile[3];
 				p.signature = profile[4];
 			}
-			p.messages.put(nextMessageId++, "欢迎来到游戏社区！提交成绩就能参加排行。");
 			byAccount.put(account, p);
 			byOpenId.put(p.openId, p);
 		}
