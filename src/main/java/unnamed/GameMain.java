@@ -136,11 +136,14 @@ public final class GameMain {
 		}
 	}
 
-	/** 每帧：载入时不处理按键；然后按 stateHolder.nextState 切换 */
+	/** 每帧：载入时不处理按键，关掉下面没有页面的对话框时回到游戏；然后按 stateHolder.nextState 切换 */
 	public static void update() {
 		Screen top = layers[1] != null ? layers[1] : layers[0];
 		if (!loading && top != null) {
 			top.update();
+			if (layers[0] == null && layers[1] == null) {
+				exit();
+			}
 		}
 		int state = stateHolder.nextState;
 		stateHolder.nextState = -1;
@@ -252,11 +255,14 @@ public final class GameMain {
 		return users;
 	}
 
-	/** 用 JAD 中的帐号登录；失败时 session 为 null */
+	/** 用 JAD 中的帐号登录；失败时 session 为 null，正在载入而还没有页面时显示出错 */
 	public static void loadSession() {
 		String[] lines = request("login?account=" + account);
 		if (lines == null || lines.length == 0) {
 			session = null;
+			if (loading && layers[0] == null) {
+				showError(errorText);
+			}
 			return;
 		}
 		String[] f = GraphicsUtil.splitString(lines[0], "|");
