@@ -1,9 +1,6 @@
 package unnamed;
 
-import static com.valroto.fisher.Emulator.await;
-import static com.valroto.fisher.Emulator.get;
-import static com.valroto.fisher.Emulator.port;
-import static com.valroto.fisher.Emulator.press;
+import static com.valroto.fisher.Emulator.*;
 import static org.junit.Assert.*;
 import static unnamed.CommunityScreensTest.*;
 
@@ -96,13 +93,13 @@ public class CommunityPagesTest {
 		assertTrue(first.contains("最高分:444"));
 		assertTrue(first.contains("发起挑战"));
 
-		press(UP);
-		press(RIGHT);
+		key(UP);
+		key(RIGHT);
 		await(() -> page.children.contains(page.friendPanel));
 		assertFalse(page.children.contains(page.top10Panel));
 		assertEquals("大白鲨", texts(row(page.friendPanel, 0)).elementAt(0));
 		assertEquals("章鱼哥", texts(row(page.friendPanel, 1)).elementAt(0));
-		press(DOWN);
+		key(DOWN);
 		assertEquals(0, page.friendPanel.selectedIndex);
 	}
 
@@ -111,18 +108,18 @@ public class CommunityPagesTest {
 		seedScores();
 		RankPage page = (RankPage) open(0);
 		for (int i = 0; i < 9; i++) {
-			press(DOWN);
+			key(DOWN);
 		}
 		ScrollList firstPage = page.top10Panel;
-		press(FIRE);
+		key(FIRE);
 		await(() -> page.top10Panel != firstPage);
 		assertEquals(5, RankPage.top10List.size());
 		assertTrue(texts(row(page.top10Panel, 0)).contains("排名:11"));
 		for (int i = 0; i < 5; i++) {
-			press(DOWN);
+			key(DOWN);
 		}
 		ScrollList secondPage = page.top10Panel;
-		press(FIRE);
+		key(FIRE);
 		await(() -> page.top10Panel != secondPage);
 		assertTrue(texts(row(page.top10Panel, 0)).contains("排名:1"));
 	}
@@ -158,18 +155,17 @@ public class CommunityPagesTest {
 			target++;
 		}
 		for (int i = 0; i < target; i++) {
-			press(DOWN);
+			key(DOWN);
 		}
-		press(FIRE);
+		key(FIRE);
 		await(() -> GameMain.layers[1] != null);
-		press(FIRE);
+		key(FIRE);
 		Platform.configure("http://127.0.0.1:" + port + "/", "player2");
 		GameMain.session = null;
 		GameMain.openPage(2);
 		await(() -> screen() instanceof MessageHolder);
 		MessageHolder messages = (MessageHolder) screen();
-		assertEquals(2, messages.messages.size());
-		press(RIGHT);
+		assertEquals(1, messages.messages.size());
 		assertTrue(((Component) messages.current.items.elementAt(0)).text.startsWith("小鱼儿 向你发起挑战"));
 	}
 
@@ -187,10 +183,10 @@ public class CommunityPagesTest {
 		assertEquals("海中霸主", texts(row(page.achievementPanel, 2)).elementAt(0));
 		assertEquals("unachieved rows have no date", 2, texts(row(page.achievementPanel, 2)).size());
 
-		press(RIGHT);
+		key(RIGHT);
 		await(() -> page.children.contains(page.friendPanel));
 		assertEquals("大白鲨", texts(row(page.friendPanel, 0)).elementAt(0));
-		press(FIRE);
+		key(FIRE);
 		await(() -> screen() instanceof PlayerSession);
 		PlayerSession info = (PlayerSession) screen();
 		String[] values = { "大白鲨", "北京北京", "250", "8" };
@@ -198,7 +194,7 @@ public class CommunityPagesTest {
 			assertEquals(values[i], ((LabelItem) info.children.elementAt(i)).value);
 		}
 		assertEquals("来挑战我吧", ((TextWidget) info.children.elementAt(4)).value);
-		press(ONE_BACK);
+		key(RIGHT_SOFT);
 		assertSame(page, screen());
 	}
 }

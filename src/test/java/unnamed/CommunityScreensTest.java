@@ -3,7 +3,7 @@ package unnamed;
 import static com.valroto.fisher.Emulator.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -22,8 +22,6 @@ import engine.base.GameState;
 /** The community canvas, its menu, messages, help and login pages, loading and errors. */
 public class CommunityScreensTest {
 
-	static final int UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6, FIRE = 8, BACK_TO_GAME = 98, ONE_BACK = 99;
-
 	@BeforeClass
 	public static void boot() throws Exception {
 		Emulator.boot();
@@ -33,6 +31,7 @@ public class CommunityScreensTest {
 	public void freshServer() throws Exception {
 		Emulator.stopServer();
 		Emulator.startServer();
+		GameJobsTest.menu();
 		GameMain.session = null;
 		GameMain.layers[0] = null;
 		GameMain.layers[1] = null;
@@ -43,46 +42,64 @@ public class CommunityScreensTest {
 		Emulator.stopServer();
 	}
 
-	/** Opens a community item from the game's menu, connecting at the network prompt. */
+	/** Opens a community item from the game's main menu, connecting at the network prompt. */
 	static FishingScene openFromMenu(int item, String account) throws Exception {
 		FishingScene scene = GameJobsTest.menu();
 		Platform.configure("http://127.0.0.1:" + port + "/", account);
 		for (int i = 0; i < item; i++) {
-			scene.onKey(Emulator.RIGHT);
+			key(RIGHT);
 		}
-		scene.onKey(Emulator.FIRE);
-		scene.onKey(LEFT_SOFT);
-		await(() -> GameMain.layers[0] != null);
+		key(FIRE);
+		connect(scene);
 		return scene;
+	}
+
+	/** Answers the network prompt, shown until the first connection, and waits for a page or an error. */
+	static void connect(FishingScene scene) throws Exception {
+		if (scene.getDialogType() == 95) {
+			key(LEFT_SOFT);
+		}
+		await(() -> GameMain.layers[0] != null || GameMain.layers[1] != null);
 	}
 
 	static Screen screen() {
 		return GameMain.layers[0];
 	}
 
+	/** Waits until the game's canvas is shown again. */
+	static void backInTheGame() throws Exception {
+		await(() -> display().getCurrent() == GameMidlet.getCanvas());
+		assertSame(GameMidlet.getCanvas(), display().getCurrent());
+	}
+
 	@Test
 	public void mainPageShowsTheChallengeAndItsRemovalSticks() throws Exception {
 		String challenger = get("login?account=player2").split("\\|")[1];
-		String me = get("login?account=player1").split("\\|")[0];
-		get("challenge?token=" + challenger + "&target=" + me);
-		openFromMenu(2, "player1");
+		String[] me = get("login?account=player1").split("\\|");
+		get("challenge?token=" + challenger + "&target=" + me[0]);
+		String id = get("messages?token=" + me[1]).split("\\|")[0];
+		FishingScene scene = openFromMenu(2, "player1");
 		MessageHolder page = (MessageHolder) screen();
-		assertEquals(2, page.messages.size());
-		press(RIGHT);
-		assertEquals("大白鲨", ((Component) page.current.items.elementAt(0)).text.substring(0, 3));
-		press(FIRE);
-		await(() -> page.messages.size() == 1);
 		assertEquals(1, page.messages.size());
-		assertTrue(((Component) page.current.items.elementAt(0)).text.startsWith("欢迎"));
-
+		assertEquals("大白鲨", ((Component) page.current.items.elementAt(0)).text.substring(0, 3));
+		key(FIRE);
+		await(() -> page.messages.size() == 0);
+		assertEquals("暂无消息", ((Component) page.current.items.elementAt(0)).text);
+		assertTrue("the removed id is kept in RMS", GraphicsUtil.getAllFromRMS().containsKey(id));
 		GameMain.prepareMainPage();
-		assertEquals(1, GameMain.pendingMessages.size());
+		assertEquals(0, GameMain.pendingMessages.size());
+
+		key(LEFT_SOFT);
+		backInTheGame();
+		assertEquals("the game is where it was", (byte) 3, GameJobsTest.field(scene, "buttonState"));
 	}
 
 	@Test
 	public void removedMessageIdsInRmsStayHidden() throws Exception {
-		String token = get("login?account=player3").split("\\|")[1];
-		String id = get("messages?token=" + token).split("\\|")[0];
+		String challenger = get("login?account=player2").split("\\|")[1];
+		String[] me = get("login?account=player3").split("\\|");
+		get("challenge?token=" + challenger + "&target=" + me[0]);
+		String id = get("messages?token=" + me[1]).split("\\|")[0];
 		Platform.configure("http://127.0.0.1:" + port + "/", "player3");
 		GameMain.loadSession();
 		GameMain.prepareMainPage();
@@ -93,37 +110,45 @@ public class CommunityScreensTest {
 	}
 
 	@Test
-	public void menuOpensEachPageRightSoftComesBackLeftSoftReturnsToTheGame() throws Exception {
-		FishingScene scene = openFromMenu(1, "player1");
+	public void menuOpensEachPageRightSoftComesBackLeftSoftReturnsToThePausedGame() throws Exception {
+		FishingScene scene = GameJobsTest.playing(0);
+		Platform.configure("http://127.0.0.1:" + port + "/", "player1");
+		key(LEFT_SOFT);
+		key(DOWN);
+		key(FIRE);
+		connect(scene);
 		Screen menu = screen();
 		assertTrue(menu instanceof MenuScreen);
 		String[] pages = { "RankPage", "AchievementPage", "MainPainter", "HelpScreen", "LoginScreen" };
 		for (int i = 0; i < pages.length; i++) {
-			press(FIRE);
+			key(FIRE);
 			await(() -> screen() != menu);
 			assertEquals(pages[i], screen().getClass().getSimpleName());
-			press(ONE_BACK);
+			key(RIGHT_SOFT);
 			await(() -> screen() == menu);
 			assertSame("back to the kept menu", menu, screen());
-			press(DOWN);
+			key(DOWN);
 		}
-		press(BACK_TO_GAME);
-		assertSame(GameMidlet.getCanvas(), Display.getDisplay(GameMidlet.getInstance()).getCurrent());
-		assertEquals("the game is where it was", (byte) 3, GameJobsTest.field(scene, "buttonState"));
+		key(LEFT_SOFT);
+		backInTheGame();
+		assertEquals((byte) 14, GameJobsTest.field(scene, "buttonState"));
+		assertTrue((Boolean) GameJobsTest.field(scene, "online"));
 	}
 
 	@Test
-	public void pausedLevelIsKeptWhileTheCommunityIsOpen() throws Exception {
-		FishingScene scene = GameJobsTest.playing(0);
-		scene.onKey(LEFT_SOFT);
-		scene.onKey(Emulator.DOWN);
-		scene.onKey(Emulator.FIRE);
-		scene.onKey(LEFT_SOFT);
+	public void signingInWithTheServerDownShowsAnErrorThatReturnsToTheGame() throws Exception {
+		Emulator.stopServer();
+		FishingScene scene = openFromMenu(1, "player1");
+		assertTrue(GameMain.layers[1] instanceof DialogScreen);
+		assertNull(screen());
+		key(FIRE);
+		backInTheGame();
+		assertEquals((byte) 3, GameJobsTest.field(scene, "buttonState"));
+
+		Emulator.startServer();
+		key(FIRE);
 		await(() -> screen() instanceof MenuScreen);
-		press(BACK_TO_GAME);
-		assertSame(GameMidlet.getCanvas(), Display.getDisplay(GameMidlet.getInstance()).getCurrent());
-		assertEquals((byte) 14, GameJobsTest.field(scene, "buttonState"));
-		assertTrue((Boolean) GameJobsTest.field(scene, "online"));
+		assertTrue("signs in once the server is back", screen() instanceof MenuScreen);
 	}
 
 	@Test
@@ -142,7 +167,7 @@ public class CommunityScreensTest {
 		await(() -> GameMain.layers[1] != null);
 		assertTrue(GameMain.layers[1] instanceof DialogScreen);
 		assertTrue(screen() instanceof LoginScreen);
-		press(FIRE);
+		key(FIRE);
 		assertNull("a key closes the error", GameMain.layers[1]);
 	}
 
@@ -176,11 +201,11 @@ public class CommunityScreensTest {
 		list.addTextItem("c");
 		list.selectFirst();
 		GameState.holdTicks = 0;
-		GameState.mode = DOWN;
+		GameState.mode = Canvas.DOWN;
 		list.update();
 		assertEquals(1, list.selectedIndex);
 		GameState.mode = 0;
-		GameState.repeatAction = DOWN;
+		GameState.repeatAction = Canvas.DOWN;
 		GameState.holdTicks = 3;
 		list.update();
 		assertEquals("a short hold does not repeat", 1, list.selectedIndex);
@@ -189,7 +214,7 @@ public class CommunityScreensTest {
 		list.update();
 		assertEquals("past the end wraps to the first", 0, list.selectedIndex);
 		GameState.holdTicks = 0;
-		GameState.mode = UP;
+		GameState.mode = Canvas.UP;
 		list.update();
 		assertEquals("before the first goes to the last", 2, list.selectedIndex);
 		GameState.mode = 0;
@@ -200,14 +225,14 @@ public class CommunityScreensTest {
 		Paragraph text = Paragraph.createDefault("1\n2\n3\n4\n5\n6\n7\n8", 200, 0);
 		text.setBounds(0, 0, 200, 30);
 		text.paint(Image.createImage(200, 30).getGraphics());
-		GameState.repeatAction = DOWN;
+		GameState.repeatAction = Canvas.DOWN;
 		text.update();
 		assertEquals(4, text.scrollY);
 		for (int i = 0; i < 100; i++) {
 			text.update();
 		}
 		assertEquals("stops at the bottom", text.contentHeight - text.innerHeight, text.scrollY);
-		GameState.repeatAction = UP;
+		GameState.repeatAction = Canvas.UP;
 		text.update();
 		assertEquals(text.contentHeight - text.innerHeight - 4, text.scrollY);
 

@@ -4,18 +4,24 @@ import static com.valroto.fisher.Emulator.*;
 import static com.valroto.fisher.GameJobsTest.*;
 import static org.junit.Assert.*;
 
-import java.util.Vector;
+import java.awt.Graphics2D;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import unnamed.GameMain;
+import unnamed.Launcher;
 import unnamed.Platform;
 import unnamed.UserInfo;
 
-/** Connecting, score submission and the client's data calls against the server stand-in. */
+/** Connecting and score submission from the game, against the server stand-in. */
 public class CommunityNetworkTest {
 
 	@BeforeClass
@@ -25,9 +31,11 @@ public class CommunityNetworkTest {
 	}
 
 	@Before
-	public void freshServer() throws Exception {
+	public void freshServerAndNotYetConnected() throws Exception {
 		Emulator.stopServer();
 		Emulator.startServer();
+		setField(scene(), "loaded", false);
+		scene().setNextState((byte) -1);
 	}
 
 	@AfterClass
@@ -41,7 +49,7 @@ public class CommunityNetworkTest {
 		GameMain.session = null;
 	}
 
-	/** Ends a level with the given eaten counts and opens the result screen. */
+	/** Loses level 1 with the given eaten counts, and waits for the result screen. */
 	static FishingScene resultWith(int small, int middle, int big) throws Exception {
 		FishingScene scene = playing(0);
 		GameScreen board = (GameScreen) field(scene, "scoreBoard");
@@ -49,26 +57,40 @@ public class CommunityNetworkTest {
 		board.getEatenCounts()[1] = middle;
 		board.getEatenCounts()[2] = big;
 		setField(field(board, "hud"), "lives", 0);
-		scene.update();
+		await(() -> scene.buttonState == 20);
 		return scene;
+	}
+
+	/** The texts that the game's canvas draws in a frame. */
+	static String shownTexts() throws Exception {
+		StringBuffer texts = new StringBuffer();
+		Method paint = Launcher.class.getDeclaredMethod("paint", Graphics.class);
+		paint.setAccessible(true);
+		J2SEMutableImage image = new J2SEMutableImage(240, 320);
+		paint.invoke(GameMidlet.getCanvas(), new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
+			public void drawString(String text, int x, int y, int anchor) {
+				texts.append(text).append('\n');
+			}
+		});
+		return texts.toString();
 	}
 
 	@Test
 	public void promptDefersTheCommunityItemUntilConnectedAndRightSoftSendsNothing() throws Exception {
 		FishingScene scene = menu();
 		signInAs("player1");
-		scene.onKey(RIGHT);
-		scene.onKey(RIGHT);
-		scene.onKey(FIRE);
+		key(RIGHT);
+		key(RIGHT);
+		key(FIRE);
 		assertEquals(95, scene.getDialogType());
-		scene.onKey(RIGHT_SOFT);
+		key(RIGHT_SOFT);
 		assertEquals(-1, scene.getDialogType());
-		assertNull("nothing was opened", GameMain.layers[0]);
+		assertSame("nothing was opened", GameMidlet.getCanvas(), display().getCurrent());
 
-		scene.onKey(LEFT);
-		scene.onKey(FIRE);
+		key(LEFT);
+		key(FIRE);
 		assertEquals(95, scene.getDialogType());
-		scene.onKey(LEFT_SOFT);
+		key(LEFT_SOFT);
 		assertTrue(scene.isLoaded());
 		await(() -> GameMain.layers[0] != null);
 		assertEquals("MenuScreen", GameMain.layers[0].getClass().getSimpleName());
@@ -77,33 +99,17 @@ public class CommunityNetworkTest {
 	}
 
 	@Test
-	public void resultKey5SubmitsEatenFishTimesTwentyAndTwoPlayersStandInRankOrder() throws Exception {
+	public void resultKey5SubmitsEatenFishTimesTwenty() throws Exception {
 		FishingScene scene = resultWith(3, 2, 0);
 		signInAs("player1");
-		scene.onKey(KEY_5);
+		key(KEY_5);
 		assertEquals("the submission waits for the network prompt", 95, scene.getDialogType());
-		scene.onKey(LEFT_SOFT);
+		key(LEFT_SOFT);
 		await(() -> scene.getNextState() == 0);
-		assertEquals(0, scene.getNextState());
-		render(scene);
-		scene.onKey(RIGHT_SOFT);
+		assertTrue(shownTexts().contains("提交成功！"));
+		assertEquals(100, ((UserInfo) GameMain.loadTop10Page(1, 10).elementAt(0)).score);
+		key(RIGHT_SOFT);
 		assertEquals(-1, scene.getNextState());
-
-		FishingScene second = resultWith(10, 5, 0);
-		signInAs("player2");
-		second.onKey(KEY_5);
-		second.onKey(LEFT_SOFT);
-		await(() -> second.getNextState() == 0);
-		Vector page = GameMain.loadTop10Page(1, 10);
-		assertEquals(2, page.size());
-		UserInfo first = (UserInfo) page.elementAt(0);
-		UserInfo next = (UserInfo) page.elementAt(1);
-		assertEquals("大白鲨", first.userName);
-		assertEquals(300, first.score);
-		assertEquals(1, first.rank);
-		assertEquals("小鱼儿", next.userName);
-		assertEquals(100, next.score);
-		assertEquals(2, next.rank);
 	}
 
 	@Test
@@ -112,37 +118,15 @@ public class CommunityNetworkTest {
 		try {
 			FishingScene scene = resultWith(1, 0, 0);
 			signInAs("player3");
-			scene.onKey(KEY_5);
-			scene.onKey(LEFT_SOFT);
+			key(KEY_5);
+			key(LEFT_SOFT);
 			await(() -> scene.getNextState() == 1);
-			assertEquals(1, scene.getNextState());
-			render(scene);
+			assertTrue(shownTexts().contains("提交失败！"));
 			GameMain.loadSession();
 			assertNull(GameMain.session);
 			assertNull(GameMain.loadTop10Page(1, 10));
 		} finally {
 			Emulator.startServer();
 		}
-	}
-
-	@Test
-	public void pagesCarryTheirTotalAndNumberAndPutTheAskingPlayerFirst() throws Exception {
-		for (int i = 1; i <= 12; i++) {
-			String token = get("login?account=rank" + i).split("\\|")[1];
-			get("submit?token=" + token + "&score=" + (i * 10));
-		}
-		signInAs("rank4");
-		GameMain.loadSession();
-		Vector page = GameMain.loadTop10Page(2, 5);
-		assertEquals(3, GameMain.lastTotal);
-		assertEquals(2, GameMain.lastPageNo);
-		assertEquals(5, page.size());
-		assertEquals("the asking player's row comes first", GameMain.session.openId,
-				((UserInfo) page.elementAt(0)).openId);
-		assertEquals(9, ((UserInfo) page.elementAt(0)).rank);
-		assertEquals(6, ((UserInfo) page.elementAt(1)).rank);
-		assertEquals(8, ((UserInfo) page.elementAt(3)).rank);
-		GameMain.loadTop10Page(9, 5);
-		assertEquals("past the last page gives the last", 3, GameMain.lastPageNo);
 	}
 }

@@ -9,21 +9,29 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import engine.base.MainCanvas;
 
 /**
  * Test support: boots the game in MicroEmulator's headless device once per JVM, with a JAD that
  * points the community client at a server stand-in on a free local port, which tests start and
- * stop through {@link #startServer()} and {@link #stopServer()}.
+ * stop through {@link #startServer()} and {@link #stopServer()}. Keys go to the current screen as
+ * the device sends them.
  */
 public final class Emulator {
 
-	public static final int LEFT_SOFT = 1 << 15, RIGHT_SOFT = 1 << 16, UP = 1 << 10, DOWN = 1 << 11,
-			LEFT = 1 << 12, RIGHT = 1 << 13, FIRE = 1 << 14, KEY_5 = 1 << 5;
+	/** Key codes as MicroEmulator's device sends them. */
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6,
+			RIGHT_SOFT = -7, KEY_5 = Canvas.KEY_NUM5;
 
 	public static int port;
 	private static Process server;
@@ -45,9 +53,16 @@ public final class Emulator {
 		}
 		Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", file.getPath(),
 				"com.valroto.fisher.GameMidlet" });
-		for (int i = 0; i < 100 && GameMidlet.getCanvas() == null; i++) {
+		for (int i = 0; !(GameMidlet.getCanvas() != null && display().getCurrent() == GameMidlet.getCanvas()); i++) {
+			if (i == 400) {
+				throw new IllegalStateException("the game's canvas did not come up");
+			}
 			Thread.sleep(50);
 		}
+	}
+
+	public static Display display() {
+		return Display.getDisplay(GameMidlet.getInstance());
 	}
 
 	/** Starts the server stand-in and waits until it answers. */
@@ -71,11 +86,32 @@ public final class Emulator {
 		new ProcessBuilder("kill", hold ? "-STOP" : "-CONT", String.valueOf(server.pid())).start().waitFor();
 	}
 
-	/** Sends a key action to the community canvas and waits until a frame has taken it. */
-	public static void press(int action) throws Exception {
-		engine.base.MainCanvas.pendingKeyAction = action;
-		await(() -> engine.base.MainCanvas.pendingKeyAction == 0);
-		Thread.sleep(150);
+	/**
+	 * Presses and releases a key through MicroEmulator's display, as its device does, and waits
+	 * until the current screen has taken it (unless the MIDlet has ended); on the community canvas,
+	 * until a frame has run it.
+	 */
+	public static void key(int keyCode) throws Exception {
+		key(keyCode, 0);
+	}
+
+	/** Holds the key down for the given time before releasing it. */
+	public static void key(int keyCode, int holdMillis) throws Exception {
+		DisplayAccess access = MIDletBridge.getMIDletAccess(GameMidlet.getInstance()).getDisplayAccess();
+		access.keyPressed(keyCode);
+		Thread.sleep(holdMillis);
+		access.keyReleased(keyCode);
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			access.getDisplay().callSerially(done::countDown);
+			if (!done.await(5, TimeUnit.SECONDS)) {
+				break;
+			}
+		}
+		if (access.getCurrent() instanceof MainCanvas) {
+			await(() -> MainCanvas.pendingKeyAction == 0);
+			Thread.sleep(150);
+		}
 	}
 
 	public static void stopServer() throws Exception {
@@ -84,14 +120,6 @@ public final class Emulator {
 			server.waitFor();
 			server = null;
 		}
-	}
-
-	/** Renders the scene into an off-screen 240 x 320 image, as the canvas would. */
-	public static Image render(FishingScene scene) {
-		Image image = Image.createImage(240, 320);
-		Graphics g = image.getGraphics();
-		scene.render(g);
-		return image;
 	}
 
 	/** Waits up to five seconds for a condition that a background thread brings about. */

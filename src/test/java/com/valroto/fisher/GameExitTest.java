@@ -15,13 +15,15 @@ public class GameExitTest {
 	public void confirmingExitEndsTheGameAndBackReturnsToTheMenu() throws Exception {
 		Emulator.boot();
 		FishingScene scene = menu();
-		scene.onKey(LEFT);
-		scene.onKey(FIRE);
-		scene.onKey(RIGHT_SOFT);
+		key(LEFT);
+		key(FIRE);
+		assertTrue(scene.isExitDialogShown());
+		key(RIGHT_SOFT);
+		assertFalse(scene.isExitDialogShown());
 		assertEquals(3, scene.buttonState);
 		assertTrue((Boolean) field(Launcher.class, "running"));
-		scene.onKey(FIRE);
-		scene.onKey(LEFT_SOFT);
+		key(FIRE);
+		key(LEFT_SOFT);
 		assertEquals(18, scene.buttonState);
 		assertFalse("the game loop ends", (Boolean) field(Launcher.class, "running"));
 	}

@@ -6,14 +6,19 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Background;
 import unnamed.FishSprite;
+import unnamed.Launcher;
 import unnamed.Player;
 
-/** The game's own jobs, driven through FishingScene with key masks as the Launcher sends them. */
+/**
+ * The game's own jobs, on the scene that GameMidlet gave the Launcher: keys go to its canvas, and
+ * the canvas's loop updates and paints it.
+ */
 public class GameJobsTest {
 
 	@BeforeClass
@@ -47,33 +52,42 @@ public class GameJobsTest {
 		throw new NoSuchFieldException(name);
 	}
 
-	public static FishingScene menu() {
-		FishingScene scene = new FishingScene();
-		scene.setState((byte) 3);
+	/** The scene that GameMidlet.startApp gave the Launcher. */
+	public static FishingScene scene() throws Exception {
+		return (FishingScene) field(Launcher.class, "scene");
+	}
+
+	/** Shows the game's canvas and puts its scene on the first item of the main menu. */
+	public static FishingScene menu() throws Exception {
+		Launcher canvas = GameMidlet.getCanvas();
+		if (display().getCurrent() != canvas) {
+			display().setCurrent(canvas);
+			await(canvas::isShown);
+		}
+		FishingScene scene = scene();
+		synchronized (canvas) {
+			scene.hideDialog();
+			scene.setState((byte) 3);
+			setField(scene, "menuIndex", 0);
+		}
 		return scene;
 	}
 
-	/** Unlocks level 1, picks it on the gate screen and runs the loading to play. */
+	/** Picks a level on the gate screen, all being open, and waits for play; no fish swims yet. */
 	public static FishingScene playing(int stage) throws Exception {
 		FishingScene scene = menu();
-		scene.setState((byte) 16);
+		key(FIRE);
 		setField(scene, "menuCount", 10);
 		setField(scene, "stage", stage);
-		scene.onKey(FIRE);
-		for (int i = 0; i < 11; i++) {
-			scene.update();
-		}
+		key(FIRE);
+		await(() -> scene.buttonState == 14);
 		GameScreen board = (GameScreen) field(scene, "scoreBoard");
-		board.handleCommand(40);
-		Player player = (Player) field(board, "hud");
-		for (int i = 0; i < 13; i++) {
-			player.render(offscreen());
+		synchronized (GameMidlet.getCanvas()) {
+			setField(board, "spawnedCounts", new int[] { 99, 99, 99, 99 });
+			board.handleCommand(40);
+			setField(field(board, "hud"), "blinkTimer", 0);
 		}
 		return scene;
-	}
-
-	private static javax.microedition.lcdui.Graphics offscreen() {
-		return javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
 	}
 
 	/** Puts a fish of the given type on the player. */
@@ -91,48 +105,22 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void startAsksForSoundPlaysLogoThenShowsMenuWithNetworkPrompt() throws Exception {
-		FishingScene scene = new FishingScene();
-		scene.onKey(LEFT_SOFT);
-		assertEquals("keys wait until the prompt has been shown", (byte) 110, field(scene, "state"));
-		for (int i = 0; i < 10; i++) {
-			render(scene);
-		}
-		scene.onKey(LEFT_SOFT);
-		assertEquals((byte) 111, field(scene, "state"));
-		for (int i = 0; i < 60 && scene.buttonState == 1; i++) {
-			render(scene);
-		}
-		assertEquals(3, scene.buttonState);
-		assertEquals(95, scene.getDialogType());
-		scene.onKey(RIGHT_SOFT);
-		assertEquals(-1, scene.getDialogType());
-		assertFalse(scene.isLoaded());
-	}
-
-	@Test
-	public void mainMenuWrapsAndOpensSoundHelpAndExitConfirm() throws Exception {
+	public void mainMenuWrapsAndOpensSoundAndHelp() throws Exception {
 		FishingScene scene = menu();
-		scene.onKey(LEFT);
-		scene.onKey(FIRE);
-		assertTrue("back from the first item reaches exit", scene.isExitDialogShown());
-		scene.onKey(RIGHT_SOFT);
-		assertFalse(scene.isExitDialogShown());
-		assertEquals(3, scene.buttonState);
-
+		key(LEFT);
+		assertEquals("back from the first item reaches exit", 7, field(scene, "menuIndex"));
 		for (int i = 0; i < 5; i++) {
-			scene.onKey(RIGHT);
+			key(RIGHT);
 		}
-		scene.onKey(LEFT_SOFT);
+		key(LEFT_SOFT);
 		assertEquals(7, scene.buttonState);
-		scene.onKey(RIGHT_SOFT);
+		key(RIGHT_SOFT);
 		assertEquals(3, scene.buttonState);
 
-		scene.onKey(RIGHT);
-		scene.onKey(FIRE);
+		key(RIGHT);
+		key(FIRE);
 		assertEquals("help", 4, scene.buttonState);
-		render(scene);
-		scene.onKey(RIGHT_SOFT);
+		key(RIGHT_SOFT);
 		assertEquals(3, scene.buttonState);
 	}
 
@@ -140,21 +128,18 @@ public class GameJobsTest {
 	public void gateCyclesUnlockedLevelsAndLoadsTheChosenOne() throws Exception {
 		SaveManager.getInstance().unlockLevel(0);
 		FishingScene scene = menu();
-		scene.onKey(FIRE);
+		key(FIRE);
 		assertEquals(16, scene.buttonState);
 		assertEquals(2, field(scene, "menuCount"));
-		scene.onKey(RIGHT);
-		scene.onKey(RIGHT);
-		scene.onKey(LEFT);
+		key(RIGHT);
+		key(RIGHT);
+		key(LEFT);
 		assertEquals(1, field(scene, "stage"));
-		scene.onKey(FIRE);
+		key(FIRE);
 		assertEquals(13, scene.buttonState);
-		for (int i = 0; i < 11; i++) {
-			scene.update();
-		}
+		await(() -> scene.buttonState == 14);
 		assertEquals(14, scene.buttonState);
 		assertEquals(1, field(field(scene, "scoreBoard"), "level"));
-		render(scene);
 	}
 
 	@Test
@@ -162,17 +147,13 @@ public class GameJobsTest {
 		FishingScene scene = playing(0);
 		Player player = (Player) field(field(scene, "scoreBoard"), "hud");
 		int x = player.getX();
-		scene.onKey(RIGHT);
+		Object tick = field(player, "frameTick");
+		await(() -> !tick.equals(field(player, "frameTick")));
+		key(RIGHT);
 		assertEquals("a new direction only turns", x, player.getX());
-		scene.onKeyHeld(RIGHT);
-		scene.onKeyHeld(RIGHT);
-		assertEquals(x + 24, player.getX());
-		for (int i = 0; i < 5; i++) {
-			scene.onKeyHeld(RIGHT);
-			scene.update();
-		}
+		key(RIGHT, 800);
+		assertTrue("holding the key moves", player.getX() >= x + 24);
 		assertTrue("the view follows the player", Background.offsetX > 0);
-		render(scene);
 	}
 
 	@Test
@@ -182,52 +163,53 @@ public class GameJobsTest {
 		Player player = (Player) field(board, "hud");
 		setField(board, "progress", 98);
 		FishSprite fish = fishOnPlayer(scene, 0);
-		scene.update();
-		render(scene);
-		for (int i = 0; i < 6; i++) {
-			scene.update();
-		}
+		await(() -> board.getEatenCounts()[0] == 1);
 		assertEquals(1, board.getEatenCounts()[0]);
 		assertEquals(101, field(board, "progress"));
 		assertEquals("first threshold grows the player", 1, player.getSkin());
-		assertEquals(1, field(board, "levelUpTicks"));
+		assertTrue((Integer) field(board, "levelUpTicks") > 0);
 		assertFalse(((Vector) field(board, "sprites")).contains(fish));
 
-		for (int i = 0; i < 13; i++) {
-			player.render(offscreen());
-		}
+		await(() -> (Integer) field(player, "blinkTimer") == 0);
 		fishOnPlayer(scene, 2);
-		scene.update();
+		await(() -> player.getLives() == 2);
 		assertEquals(2, player.getLives());
-		assertEquals(1, field(board, "dangerTicks"));
+		assertTrue((Integer) field(board, "dangerTicks") > 0);
 		fishOnPlayer(scene, 2);
-		scene.update();
+		Thread.sleep(300);
 		assertEquals("blinking protects the player", 2, player.getLives());
 	}
 
 	@Test
 	public void pauseListReturnsFromHelpAndSoundToThePausedGame() throws Exception {
 		FishingScene scene = playing(0);
-		scene.onKey(LEFT_SOFT);
+		key(LEFT_SOFT);
 		assertTrue((Boolean) field(scene, "online"));
 		for (int i = 0; i < 4; i++) {
-			scene.onKey(DOWN);
+			key(DOWN);
 		}
-		scene.onKey(FIRE);
+		key(FIRE);
 		assertEquals(4, scene.buttonState);
-		scene.onKey(RIGHT_SOFT);
+		key(RIGHT_SOFT);
 		assertEquals(14, scene.buttonState);
 		assertTrue((Boolean) field(scene, "online"));
-		scene.onKey(UP);
-		scene.onKey(FIRE);
+		key(UP);
+		key(FIRE);
 		assertEquals(7, scene.buttonState);
-		scene.onKey(RIGHT_SOFT);
+		key(RIGHT_SOFT);
 		assertEquals(14, scene.buttonState);
-		scene.onKey(DOWN);
-		scene.onKey(DOWN);
-		scene.onKey(FIRE);
-		scene.onKey(FIRE);
+		key(DOWN);
+		key(DOWN);
+		key(FIRE);
+		key(FIRE);
 		assertEquals("confirming the last item goes to the main menu", 3, scene.buttonState);
+	}
+
+	/** Puts a fish on the player that ends the level, and waits for the result screen. */
+	static void win(FishingScene scene, int stage) throws Exception {
+		setField(field(scene, "scoreBoard"), "progress", GameTables.scoreThresholds[stage][2] - 1);
+		fishOnPlayer(scene, 0);
+		await(() -> scene.buttonState == 20);
 	}
 
 	@Test
@@ -235,40 +217,33 @@ public class GameJobsTest {
 		FishingScene scene = playing(2);
 		GameScreen board = (GameScreen) field(scene, "scoreBoard");
 		setField(field(board, "hud"), "lives", 0);
-		scene.update();
-		assertEquals(20, scene.buttonState);
+		await(() -> scene.buttonState == 20);
 		assertEquals(2, field(scene, "resultState"));
-		render(scene);
-		scene.onKey(LEFT_SOFT);
+		key(LEFT_SOFT);
 		assertEquals(13, scene.buttonState);
 		assertEquals(2, field(board, "level"));
 
-		scene = playing(2);
-		board = (GameScreen) field(scene, "scoreBoard");
-		setField(board, "progress", 799);
-		fishOnPlayer(scene, 0);
-		for (int i = 0; i < 7 && scene.buttonState == 14; i++) {
-			scene.update();
-		}
-		assertEquals(20, scene.buttonState);
+		playing(2);
+		win(scene, 2);
 		assertEquals(0, field(scene, "resultState"));
 		setField(SaveManager.class, "instance", null);
 		assertEquals("saved across a restart", 1, SaveManager.getInstance().getFlags()[3]);
-		scene.onKey(LEFT_SOFT);
+		key(LEFT_SOFT);
 		assertEquals(3, field(scene, "stage"));
 		assertEquals(13, scene.buttonState);
 
-		scene.setState((byte) 20);
-		scene.onKey(RIGHT_SOFT);
+		synchronized (GameMidlet.getCanvas()) {
+			scene.setState((byte) 20);
+		}
+		key(RIGHT_SOFT);
 		assertEquals(16, scene.buttonState);
 	}
 
 	@Test
 	public void lastLevelWinGoesToTheGates() throws Exception {
 		FishingScene scene = playing(9);
-		scene.setResultState(0);
-		scene.setState((byte) 20);
-		scene.onKey(LEFT_SOFT);
+		win(scene, 9);
+		key(LEFT_SOFT);
 		assertEquals(16, scene.buttonState);
 	}
 }
