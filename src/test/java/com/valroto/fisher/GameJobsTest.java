@@ -128,6 +128,7 @@ public class GameJobsTest {
 	public void gateCyclesUnlockedLevelsAndLoadsTheChosenOne() throws Exception {
 		SaveManager.getInstance().unlockLevel(0);
 		FishingScene scene = menu();
+		setField(scene, "stage", 0);
 		key(FIRE);
 		assertEquals(16, scene.buttonState);
 		assertEquals(2, field(scene, "menuCount"));
@@ -213,7 +214,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void losingReplaysWinningUnlocksSavesAndMovesOn() throws Exception {
+	public void losingReplaysOrGoesToGatesWinningUnlocksSavesAndMovesOn() throws Exception {
 		FishingScene scene = playing(2);
 		GameScreen board = (GameScreen) field(scene, "scoreBoard");
 		setField(field(board, "hud"), "lives", 0);
@@ -222,21 +223,22 @@ public class GameJobsTest {
 		key(LEFT_SOFT);
 		assertEquals(13, scene.buttonState);
 		assertEquals(2, field(board, "level"));
+		await(() -> scene.buttonState == 14);
+		setField(field(board, "hud"), "lives", 0);
+		await(() -> scene.buttonState == 20);
+		key(RIGHT_SOFT);
+		assertEquals("right soft goes to the gates", 16, scene.buttonState);
 
 		playing(2);
 		win(scene, 2);
 		assertEquals(0, field(scene, "resultState"));
+		Object running = field(SaveManager.class, "instance");
 		setField(SaveManager.class, "instance", null);
 		assertEquals("saved across a restart", 1, SaveManager.getInstance().getFlags()[3]);
+		setField(SaveManager.class, "instance", running);
 		key(LEFT_SOFT);
 		assertEquals(3, field(scene, "stage"));
 		assertEquals(13, scene.buttonState);
-
-		synchronized (GameMidlet.getCanvas()) {
-			scene.setState((byte) 20);
-		}
-		key(RIGHT_SOFT);
-		assertEquals(16, scene.buttonState);
 	}
 
 	@Test
