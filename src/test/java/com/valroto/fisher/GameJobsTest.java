@@ -148,6 +148,7 @@ public class GameJobsTest {
 		FishingScene scene = playing(0);
 		Player player = (Player) field(field(scene, "scoreBoard"), "hud");
 		int x = player.getX();
+		// The tap follows a frame at once, so that no frame runs while the key is down.
 		Object tick = field(player, "frameTick");
 		await(() -> !tick.equals(field(player, "frameTick")));
 		key(RIGHT);
