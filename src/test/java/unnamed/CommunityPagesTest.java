@@ -160,8 +160,7 @@ public class CommunityPagesTest {
 		key(FIRE);
 		await(() -> GameMain.layers[1] != null);
 		key(FIRE);
-		Platform.configure("http://127.0.0.1:" + port + "/", "player2");
-		GameMain.session = null;
+		signInAs("player2");
 		GameMain.openPage(2);
 		await(() -> screen() instanceof MessageHolder);
 		MessageHolder messages = (MessageHolder) screen();

@@ -45,7 +45,7 @@ public class CommunityScreensTest {
 	/** Opens a community item from the game's main menu, connecting at the network prompt. */
 	static FishingScene openFromMenu(int item, String account) throws Exception {
 		FishingScene scene = GameJobsTest.menu();
-		Platform.configure("http://127.0.0.1:" + port + "/", account);
+		signInAs(account);
 		for (int i = 0; i < item; i++) {
 			key(RIGHT);
 		}
@@ -72,12 +72,17 @@ public class CommunityScreensTest {
 		assertSame(GameMidlet.getCanvas(), display().getCurrent());
 	}
 
+	/** One player challenges another on the stand-in; gives the id of the message the other gets. */
+	static String challenge(String challenger, String target) throws Exception {
+		String token = get("login?account=" + challenger).split("\\|")[1];
+		String[] me = get("login?account=" + target).split("\\|");
+		get("challenge?token=" + token + "&target=" + me[0]);
+		return get("messages?token=" + me[1]).split("\\|")[0];
+	}
+
 	@Test
 	public void mainPageShowsTheChallengeAndItsRemovalSticks() throws Exception {
-		String challenger = get("login?account=player2").split("\\|")[1];
-		String[] me = get("login?account=player1").split("\\|");
-		get("challenge?token=" + challenger + "&target=" + me[0]);
-		String id = get("messages?token=" + me[1]).split("\\|")[0];
+		String id = challenge("player2", "player1");
 		FishingScene scene = openFromMenu(2, "player1");
 		MessageHolder page = (MessageHolder) screen();
 		assertEquals(1, page.messages.size());
@@ -96,11 +101,8 @@ public class CommunityScreensTest {
 
 	@Test
 	public void removedMessageIdsInRmsStayHidden() throws Exception {
-		String challenger = get("login?account=player2").split("\\|")[1];
-		String[] me = get("login?account=player3").split("\\|");
-		get("challenge?token=" + challenger + "&target=" + me[0]);
-		String id = get("messages?token=" + me[1]).split("\\|")[0];
-		Platform.configure("http://127.0.0.1:" + port + "/", "player3");
+		String id = challenge("player2", "player3");
+		signInAs("player3");
 		GameMain.loadSession();
 		GameMain.prepareMainPage();
 		assertEquals(1, GameMain.pendingMessages.size());
@@ -112,7 +114,7 @@ public class CommunityScreensTest {
 	@Test
 	public void menuOpensEachPageRightSoftComesBackLeftSoftReturnsToThePausedGame() throws Exception {
 		FishingScene scene = GameJobsTest.playing(0);
-		Platform.configure("http://127.0.0.1:" + port + "/", "player1");
+		signInAs("player1");
 		key(LEFT_SOFT);
 		key(DOWN);
 		key(FIRE);

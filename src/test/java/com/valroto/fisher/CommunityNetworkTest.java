@@ -18,7 +18,6 @@ import org.microemu.device.j2se.J2SEMutableImage;
 
 import unnamed.GameMain;
 import unnamed.Launcher;
-import unnamed.Platform;
 import unnamed.UserInfo;
 
 /** Connecting and score submission from the game, against the server stand-in. */
@@ -41,12 +40,6 @@ public class CommunityNetworkTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		Emulator.stopServer();
-	}
-
-	/** Another JAD account: set after the scene, whose constructor reads the JAD. */
-	static void signInAs(String account) {
-		Platform.configure("http://127.0.0.1:" + port + "/", account);
-		GameMain.session = null;
 	}
 
 	/** Loses level 1 with the given eaten counts, and waits for the result screen. */

@@ -20,6 +20,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import engine.base.MainCanvas;
+import unnamed.GameMain;
+import unnamed.Platform;
 
 /**
  * Test support: boots the game in MicroEmulator's headless device once per JVM, with a JAD that
@@ -112,6 +114,12 @@ public final class Emulator {
 			await(() -> MainCanvas.pendingKeyAction == 0);
 			Thread.sleep(150);
 		}
+	}
+
+	/** Another JAD account, signed out: set after the scene, whose constructor reads the JAD. */
+	public static void signInAs(String account) {
+		Platform.configure("http://127.0.0.1:" + port + "/", account);
+		GameMain.session = null;
 	}
 
 	public static void stopServer() throws Exception {
