@@ -41,6 +41,12 @@ final class AchievementLoader extends Thread {
 			System.out
 					.println(".................2");
 		}
+		// A friend list that could not be loaded shows the network error and keeps the achievements.
+		if (AchievementPage.friendList == null) {
+			GameMain.showError(GameMain.errorText);
+			GameMain.hideLoading();
+			return;
+		}
 		
 		// Same panel swap as AchievementPage.onSelect for tab 1. hideLoading comes last, so the
 		// indicator stays up until the panel is in place.

@@ -229,10 +229,10 @@ public final class AchievementPage extends TitleScreen {
 		} 
 		
 		// Only the panel of the current tab is updated. friendPanel stays null until it is first
-		// built, so tab 1 relies on it having been built.
+		// built, so until then tab 1 updates no panel.
 		if (this.tabBar.selectedIndex == 0) {
 			this.achievementPanel.update();
-		}else {
+		}else if (this.friendPanel != null) {
 			this.friendPanel.update();
 		} 
 		if (GameState.mode == 98) {
@@ -250,9 +250,12 @@ public final class AchievementPage extends TitleScreen {
 		super.onSelect(paramObject, paramInt);
 		if (paramObject == this.tabBar) {
 			if (this.tabBar.selectedIndex == 0) {
-				this.children.removeElement(this.friendPanel);
+				if (this.friendPanel != null) {
+					this.children.removeElement(this.friendPanel);
+					this.friendPanel.selectionVisible = false;
+				}
+				this.children.removeElement(this.achievementPanel);
 				this.children.addElement(this.achievementPanel);
-				this.friendPanel.selectionVisible = false;
 				this.achievementPanel.selectionVisible = true;
 
 			} else if (friendList == null) {
@@ -262,6 +265,7 @@ public final class AchievementPage extends TitleScreen {
 			} else {
 				// The panel is rebuilt on every switch, so it always reflects the current
 				// friendList.
+				this.children.removeElement(this.friendPanel);
 				buildFriendPanel();
 				this.children.removeElement(this.achievementPanel);
 				this.children.addElement(this.friendPanel);

@@ -197,9 +197,10 @@ public final class RankPage extends TitleScreen {
             if (this.tabBar.selectedIndex == 0) {
                 if (this.friendPanel != null) {
                     this.children.removeElement(this.friendPanel);
+                    this.friendPanel.selectionVisible = false;
                 }
+                this.children.removeElement(this.top10Panel);
                 this.children.addElement(this.top10Panel);
-                this.friendPanel.selectionVisible = false;
                 this.top10Panel.selectionVisible = true;
                 this.top10Panel.selectIndex(-1);
             }else {
@@ -207,6 +208,7 @@ public final class RankPage extends TitleScreen {
                     GameMain.showLoading();
                     new RankLoadThread(this).start();
                 }else{
+                    this.children.removeElement(this.friendPanel);
                     buildFriendPanel();
                     this.children.removeElement(this.top10Panel);
                     this.children.addElement(this.friendPanel);
@@ -277,8 +279,8 @@ public final class RankPage extends TitleScreen {
     
 	/**
 	 * Focus belongs to whichever of the tab row, top10Panel or friendPanel has selectionVisible
-	 * set. Mode 6 moves focus from the tabs into the chosen panel. Mode 1 on row 0 returns focus
-	 * to the tabs, clearing any nested selection first.
+	 * set. Mode 6 moves focus from the tabs into the chosen panel, once it is built. Mode 1 on row
+	 * 0 returns focus to the tabs, clearing any nested selection first.
 	 */
 	public final void update() {
 		super.update();
@@ -294,7 +296,7 @@ public final class RankPage extends TitleScreen {
                         this.tabBar.selectionVisible = false;
                         this.top10Panel.selectionVisible = true;
                         this.top10Panel.selectFirst();
-                    }else if (this.tabBar.selectedIndex == 1) {
+                    }else if (this.tabBar.selectedIndex == 1 && this.friendPanel != null) {
 						this.tabBar.selectionVisible = false;
                         this.friendPanel.selectionVisible = true;
                         this.friendPanel.selectFirst();

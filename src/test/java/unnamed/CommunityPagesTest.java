@@ -6,6 +6,8 @@ import static unnamed.CommunityScreensTest.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -13,6 +15,8 @@ import org.junit.Test;
 
 import com.valroto.fisher.Emulator;
 import com.valroto.fisher.GameJobsTest;
+
+import engine.base.GameState;
 
 /** Rankings, paging, challenges, achievements and player info against the server stand-in. */
 public class CommunityPagesTest {
@@ -79,6 +83,23 @@ public class CommunityPagesTest {
 		return (Component) list.items.elementAt(i);
 	}
 
+	/**
+	 * Runs one frame of the page with the given key action on this thread, so that what it throws
+	 * reaches the test; the canvas's own frames leave the page alone meanwhile.
+	 */
+	static void frame(Screen page, int action) throws Exception {
+		GameMain.showLoading();
+		Thread.sleep(200);
+		synchronized (display().getCurrent()) {
+			GameState.mode = action;
+			try {
+				page.update();
+			} finally {
+				GameState.mode = 0;
+			}
+		}
+	}
+
 	@Test
 	public void rankPageShowsOwnScoreInTheHeaderTabsAndRows() throws Exception {
 		seedScores();
@@ -92,6 +113,9 @@ public class CommunityPagesTest {
 		assertTrue(first.contains("排名:1"));
 		assertTrue(first.contains("最高分:444"));
 		assertTrue(first.contains("发起挑战"));
+		ItemRenderer r = (ItemRenderer) row(page.top10Panel, 1);
+		int textTop = r.label.top + r.label.paddingTop;
+		assertEquals("the row's text is centred", textTop - r.y, r.y + r.height - textTop - r.label.contentHeight);
 
 		key(UP);
 		key(RIGHT);
@@ -101,6 +125,21 @@ public class CommunityPagesTest {
 		assertEquals("章鱼哥", texts(row(page.friendPanel, 1)).elementAt(0));
 		key(DOWN);
 		assertEquals(0, page.friendPanel.selectedIndex);
+	}
+
+	@Test
+	public void friendTabThatFailsToLoadShowsTheErrorAndTheOverallTabComesBack() throws Exception {
+		RankPage page = (RankPage) open(0);
+		key(UP);
+		Emulator.stopServer();
+		key(RIGHT);
+		await(() -> GameMain.layers[1] != null);
+		key(FIRE);
+		assertNull(page.friendPanel);
+		frame(page, Canvas.DOWN);
+		frame(page, Canvas.LEFT);
+		GameMain.hideLoading();
+		assertTrue("the overall list is shown again", page.top10Panel.selectionVisible);
 	}
 
 	@Test
@@ -181,6 +220,7 @@ public class CommunityPagesTest {
 		assertTrue(first.lastElement().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
 		assertEquals("海中霸主", texts(row(page.achievementPanel, 2)).elementAt(0));
 		assertEquals("unachieved rows have no date", 2, texts(row(page.achievementPanel, 2)).size());
+		assertEquals("a date alone is its first word", "2026-12-17", GraphicsUtil.firstWord("2026-12-17"));
 
 		key(RIGHT);
 		await(() -> page.children.contains(page.friendPanel));
@@ -195,5 +235,28 @@ public class CommunityPagesTest {
 		assertEquals("来挑战我吧", ((TextWidget) info.children.elementAt(4)).value);
 		key(RIGHT_SOFT);
 		assertSame(page, screen());
+	}
+
+	@Test
+	public void friendAchievementsThatFailToLoadShowTheErrorAndKeepTheAchievements() throws Exception {
+		AchievementPage page = (AchievementPage) open(1);
+		Emulator.stopServer();
+		frame(page, Canvas.RIGHT);
+		await(() -> GameMain.layers[1] != null);
+		assertTrue(GameMain.layers[1] instanceof DialogScreen);
+		assertFalse("loading ends", (Boolean) GameJobsTest.field(GameMain.class, "loading"));
+		GameMain.layers[1] = null;
+		frame(page, Canvas.LEFT);
+		GameMain.hideLoading();
+		assertTrue(page.achievementPanel.selectionVisible);
+	}
+
+	@Test
+	public void aRowWithoutAParagraphIsEmptyAndABareHostHasTheRootPath() {
+		ItemRenderer row = new ItemRenderer();
+		row.layout(null);
+		assertEquals(6, row.height);
+		row.paint(javax.microedition.lcdui.Image.createImage(10, 10).getGraphics());
+		assertArrayEquals(new String[] { "127.0.0.1:8642", "/" }, GraphicsUtil.splitUrl("http://127.0.0.1:8642"));
 	}
 }

@@ -36,7 +36,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				try {
 					GameMain.update();
 				} catch (RuntimeException ex) {
-					// A screen that fails in one frame (a panel still loading) keeps the canvas running.
+					// A screen that fails in one frame keeps the canvas running.
 					ex.printStackTrace();
 				}
 				repaint();
