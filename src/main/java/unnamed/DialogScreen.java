@@ -59,9 +59,11 @@ public class DialogScreen extends TitleScreen {
 		this.content.selectionVisible = true;
 		this.content.selectedIndex = 0;
 		addChild(this.content);
-		// Shift binds last, so x is (contentX + contentWidth) / 4. Width 200 at x 0 gives 50.
-		this.content.setBounds(this.contentX + this.contentWidth >> 2,
-				this.contentY + 20, this.contentWidth, this.contentHeight);
+		// The rows are inset by half the room that wrapping leaves, and the content ends at the
+		// frame's right edge. Width 220 at x 10 gives x 20 and width 210.
+		int inset = this.contentWidth - rowWidth >> 1;
+		this.content.setBounds(this.contentX + inset,
+				this.contentY + 20, this.contentWidth - inset, this.contentHeight);
 	}
 
 	public void onDismiss() {

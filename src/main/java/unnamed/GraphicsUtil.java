@@ -349,13 +349,13 @@ public final class GraphicsUtil {
     
     //取得一个字符串的的第一个单词
     public static String firstWord(String str) {
-        // str must contain a space; otherwise indexOf returns -1 and substring throws.
+        // A string without a space is one word, returned whole.
         int index;
         if(str==null || "".equals(str))
             return "";
         else{
             index=str.indexOf(" ");
-            return str.substring(0,index);
+            return index < 0 ? str : str.substring(0,index);
         }
     }
     
@@ -603,6 +603,10 @@ public final class GraphicsUtil {
                         return null;
                 }                
 		String content = feedUrl.substring("http://".length());
+                // A bare host has the root path.
+                if (content.indexOf('/') < 0) {
+                        content += "/";
+                }
 		int index = content.indexOf('/');
                 String host = content.substring(0, index);
                 String path = content.substring(index);

@@ -85,15 +85,18 @@ public final class ItemRenderer extends Component {
 		if (this.label != null) {
 			this.label.fitToContent();
 			i = this.label.height;
+		} else {
+			// An empty paragraph stands in, so the row still lays out and paints.
+			paragraph = this.label = new Paragraph();
 		}
 		// Height is the paragraph height plus padding above and below. A null paragraph gives 0 +
 		// 3 + 3 = 6.
 		this.height = (i + this.padding + this.padding);
 		int j = this.iconSize;
-		paragraph.setHeight(this.height);
+		paragraph.setWidth(this.width - j - this.gap);
 		// Minus binds tighter than the shift, so the offset is (height - paragraph height) >> 1. Height
-		// 20 and a paragraph height of 14 give top + 3.
-		paragraph.setBounds(j, this.y + (this.height - paragraph.height>>1), this.width - j - this.gap, this.height);
+		// 20 and a paragraph height of 14 give top + 3. The paragraph keeps its own height.
+		paragraph.setBounds(j, this.y + (this.height - paragraph.height>>1), this.width - j - this.gap, paragraph.height);
 	}
 
 	/**

@@ -141,7 +141,9 @@ public class CommunityScreensTest {
 	public void signingInWithTheServerDownShowsAnErrorThatReturnsToTheGame() throws Exception {
 		Emulator.stopServer();
 		FishingScene scene = openFromMenu(1, "player1");
-		assertTrue(GameMain.layers[1] instanceof DialogScreen);
+		DialogScreen dialog = (DialogScreen) GameMain.layers[1];
+		ScrollList text = (ScrollList) dialog.children.elementAt(0);
+		assertTrue("the message stays inside the dialog", text.left + text.width <= dialog.x + dialog.width);
 		assertNull(screen());
 		key(FIRE);
 		backInTheGame();
