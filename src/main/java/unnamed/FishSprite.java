@@ -88,7 +88,7 @@ public final class FishSprite extends Mover {
 		if (this.orientation == -1) {
 			new Exception("please first setOrientation()");
 		}
-		if (this.orientation != 0) {
+		if (this.orientation != -1) {
 			int k;
 			int[] arrayOfInt = new int[2];
 			// Rotation 1 maps (x, y) to (-y, x), rotation 2 negates both parts, and rotation 3

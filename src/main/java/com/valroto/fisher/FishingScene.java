@@ -437,13 +437,13 @@ public final class FishingScene extends DialogScreen {
                         // stage cycles through the menuCount unlocked gates counted in
                         // setState(16). With 3 unlocked, stage 0 stepping back gives (0 - 1 + 3) %
                         // 3 = 2.
-                        scene.stage = (scene.stage + 1) % scene.menuCount;
+                        scene.stage = (scene.stage - 1 + scene.menuCount) % scene.menuCount;
                         break;
                     }
                     int mask4 = 10560;
                     int copy4 = k1;
                     if (Draw.keyMatches(k1, mask4)) {
-                        scene.stage = (scene.stage - 1 + scene.menuCount) % scene.menuCount;
+                        scene.stage = (scene.stage + 1) % scene.menuCount;
                     }
                 }
                 return;
