@@ -139,7 +139,7 @@ public final class FishSprite extends Mover {
 			Draw.drawImage(paramGraphics, eatImage,
 					this.speedCap - Background.offsetX, this.range
 							- Background.offsetY - this.catchTimer
-							* this.catchTimer, 3);
+							* this.catchTimer, Graphics.HCENTER | Graphics.VCENTER);
 
 			Image numberImage = Draw.loadImage("/addnum.png");
 			int[] arrayOfInt = GameTables.toDigitArray(stepTable[fishType][0]);
@@ -147,7 +147,7 @@ public final class FishSprite extends Mover {
 			Draw.drawNumbers(paramGraphics, numberImage, true, arrayOfInt,
 					this.speedCap - Background.offsetX, this.range
 							- Background.offsetY - this.catchTimer * 2
-							* this.catchTimer, 3);
+							* this.catchTimer, Graphics.HCENTER | Graphics.VCENTER);
 
 			return;
 		}
@@ -166,7 +166,7 @@ public final class FishSprite extends Mover {
 
 		Draw.drawRegion(paramGraphics, localImage, i, 0, this.dirIndex,
 				this.dirCount, this.orientation, this.speedCap
-						- Background.offsetX, this.range - Background.offsetY, 3);
+						- Background.offsetX, this.range - Background.offsetY, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**

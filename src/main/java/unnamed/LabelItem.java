@@ -55,9 +55,9 @@ public final class LabelItem extends SelectableItem {
 		g.setClip(this.x + this.valueX, this.y, this.valueWidth, this.height);
 		g.setColor(Theme.accentPalette[0]);
 		if (this.value != null) {
-			// Anchor 17 is HCENTER|TOP, so the value is centred in its box.
+			// The value is centred in its box.
 			g.drawString(this.value, this.x + this.valueX
-					+ (this.valueWidth >> 1), this.y + 2, 17);
+					+ (this.valueWidth >> 1), this.y + 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		GraphicsUtil.restoreClip(g);
 	}

@@ -24,32 +24,30 @@ public abstract class SplashScreen {
             g.setFont(settings.getFont());
             Draw.fillScreen(g, 0);
             g.setColor(0xffffff);
-            // Anchor 17 is TOP|HCENTER; 36 and 40 put the soft-key labels at bottom-left and
-            // bottom-right.
-            g.drawString("确定退出？", screenWidth >> 1, screenHeight >> 1, 17);
+            g.drawString("确定退出？", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
             // Swapped soft keys swap which corner holds each label.
             if(settings.isSwapped()) {
-                g.drawString("返回", 0, screenHeight - 8, 36);
-                g.drawString("确定", screenWidth, screenHeight - 8, 40);
+                g.drawString("返回", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("确定", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                g.drawString("确定", 0, screenHeight - 8, 36);
-                g.drawString("返回", screenWidth, screenHeight - 8, 40);
+                g.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("返回", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
 
     public final void paintMenu(Graphics g) {
         Draw.fillScreen(g, 0);
-        Draw.drawImage(g, Draw.loadImage("/bbx/last.png"), screenWidth >> 1, screenHeight >> 1, 3);
+        Draw.drawImage(g, Draw.loadImage("/bbx/last.png"), screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         g.setFont(settings.getFont());
         g.setColor(0xffffff);
         promoText.paint(g);
         if(settings.isSwapped()) {
-            g.drawString("退出", 0, screenHeight - 8, 36);
-            g.drawString("确定", screenWidth, screenHeight - 8, 40);
+            g.drawString("退出", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("确定", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            g.drawString("确定", 0, screenHeight - 8, 36);
-            g.drawString("退出", screenWidth, screenHeight - 8, 40);
+            g.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("退出", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -93,9 +91,9 @@ public abstract class SplashScreen {
             boolean showSoundPrompt = true;
             Draw.fillScreen(g, 0);
             if(Device.getInstance().getHeight() <= 160) {
-                Draw.drawImage(g, Draw.loadImage("/bbx/gamelogo.png"), screenWidth >> 1, 5, 17);
+                Draw.drawImage(g, Draw.loadImage("/bbx/gamelogo.png"), screenWidth >> 1, 5, Graphics.TOP | Graphics.HCENTER);
             } else {
-                Draw.drawImage(g, Draw.loadImage("/bbx/gamelogo.png"), screenWidth >> 1, screenHeight - 40 >> 1, 3);
+                Draw.drawImage(g, Draw.loadImage("/bbx/gamelogo.png"), screenWidth >> 1, screenHeight - 40 >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
             if(frameTick < 10) {
                 frameTick++;
@@ -107,11 +105,11 @@ public abstract class SplashScreen {
                 return false;
             }
             int promptY = screenHeight - Draw.loadImage("/bbx/no.png").getHeight() - 7;
-            Draw.drawImage(g, Draw.loadImage("/bbx/soundask.png"), settings.getCenterX(), promptY, 33);
+            Draw.drawImage(g, Draw.loadImage("/bbx/soundask.png"), settings.getCenterX(), promptY, Graphics.BOTTOM | Graphics.HCENTER);
             Image sepImage = Draw.loadImage("/bbx/xian.png");
             // Without the separator image, three colored lines are drawn instead.
             if(sepImage != null) {
-                g.drawImage(Draw.loadImage("/bbx/xian.png"), 0, promptY + 3, 36);
+                g.drawImage(Draw.loadImage("/bbx/xian.png"), 0, promptY + 3, Graphics.BOTTOM | Graphics.LEFT);
             } else {
                 g.setColor(0xb9cdcc);
                 g.drawLine(0, promptY + 1, screenWidth, promptY + 1);
@@ -121,11 +119,11 @@ public abstract class SplashScreen {
                 g.drawLine(0, promptY + 3, screenWidth, promptY + 3);
             }
             if(Device.getInstance().isSwapped()) {
-                Draw.drawImage(g, Draw.loadImage("/bbx/no.png"), 0, screenHeight - 2, 36);
-                Draw.drawImage(g, Draw.loadImage("/bbx/yes.png"), screenWidth, screenHeight - 2, 40);
+                Draw.drawImage(g, Draw.loadImage("/bbx/no.png"), 0, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+                Draw.drawImage(g, Draw.loadImage("/bbx/yes.png"), screenWidth, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                Draw.drawImage(g, Draw.loadImage("/bbx/yes.png"), 0, screenHeight - 2, 36);
-                Draw.drawImage(g, Draw.loadImage("/bbx/no.png"), screenWidth, screenHeight - 2, 40);
+                Draw.drawImage(g, Draw.loadImage("/bbx/yes.png"), 0, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+                Draw.drawImage(g, Draw.loadImage("/bbx/no.png"), screenWidth, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
             }
             return false;
         }
@@ -145,12 +143,12 @@ public abstract class SplashScreen {
                 System.gc();
                 return true;
             }
-            g.drawImage(Draw.loadImage(new StringBuffer().append("/bbx/logo").append(frame).append(".png").toString()), screenWidth >> 1, screenHeight - 40 >> 1, 3);
+            g.drawImage(Draw.loadImage(new StringBuffer().append("/bbx/logo").append(frame).append(".png").toString()), screenWidth >> 1, screenHeight - 40 >> 1, Graphics.HCENTER | Graphics.VCENTER);
             return false;
         }
         // Frame 0 lasts 10 ticks, frame 1 lasts 25 and frame 2 lasts 10, so the animation ends
         // after 45 ticks.
-        Draw.drawImage(g, Draw.loadImage("/bbx/bg.png"), settings.getCenterX(), settings.getCenterY(), 3);
+        Draw.drawImage(g, Draw.loadImage("/bbx/bg.png"), settings.getCenterX(), settings.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
         switch(frame) {
             case 0:
                 logoImages[0] = Draw.loadImage("/bbx/logo2.png");
@@ -193,9 +191,9 @@ public abstract class SplashScreen {
         int logoOffset = 51;
         if(screenWidth == 240 || screenWidth >= 360)
             logoOffset = 71;
-        Draw.drawImage(g, logoImages[0], (screenWidth >> 1) - logoOffset, screenHeight >> 1, 3);
-        Draw.drawImage(g, logoImages[1], screenWidth >> 1, screenHeight >> 1, 3);
-        Draw.drawImage(g, logoImages[2], (screenWidth >> 1) + logoOffset, screenHeight >> 1, 3);
+        Draw.drawImage(g, logoImages[0], (screenWidth >> 1) - logoOffset, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        Draw.drawImage(g, logoImages[1], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        Draw.drawImage(g, logoImages[2], (screenWidth >> 1) + logoOffset, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         if(frame == 2) {
             frameTick++;
             if(frameTick == 10) {

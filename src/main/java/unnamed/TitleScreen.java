@@ -34,17 +34,13 @@ public class TitleScreen extends Screen implements SelectListener {
 
 	public void paintScreen(Graphics g) {
 		paintTitleBar(g);
-		Graphics g2 = g;
-		TitleScreen t = this;
-		int y = t.height - 25;
-		int alignRight = 24;
-		g2.setColor(16777215);
-		// Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT. (25 - h) >> 1 centres the text in the bar: a
-		// 16 px font gives y + 4.
-		g2.drawString(t.buttonLabels[t.keyOk], 9, y + (25 - g2.getFont()
-				.getHeight() >> 1), 20);
-		g2.drawString(t.buttonLabels[t.keyBack], t.width - 9, y + (25 - g2
-				.getFont().getHeight() >> 1), alignRight);
+		int y = this.height - 25;
+		g.setColor(16777215);
+		// (25 - h) >> 1 centres the text in the bar: a 16 px font gives y + 4.
+		g.drawString(this.buttonLabels[this.keyOk], 9, y + (25 - g.getFont()
+				.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+		g.drawString(this.buttonLabels[this.keyBack], this.width - 9, y + (25 - g
+				.getFont().getHeight() >> 1), Graphics.TOP | Graphics.RIGHT);
 	}
 
 	/**
@@ -56,7 +52,7 @@ public class TitleScreen extends Screen implements SelectListener {
 		int y = height - 25;
 		g.setColor(0xffffff);
 		g.drawString(this.buttonLabels[this.keyOk], 9, y
-				+ (25 - g.getFont().getHeight() >> 1), 20);
+				+ (25 - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 	}
 
 	protected final void paintTitleBar(Graphics g) {
@@ -77,14 +73,14 @@ public class TitleScreen extends Screen implements SelectListener {
 
 		int titleX = 0;
 		// Icon and title are drawn at fixed positions, not offset by x and y.
-		g.drawImage(titleIcon, titleX, 0, 20);
+		g.drawImage(titleIcon, titleX, 0, Graphics.TOP | Graphics.LEFT);
 		titleX += titleIcon.getWidth();
 
 		titleX += 7;
 		g.setColor(0xffffff);
 		g.setFont(Theme.smallFont);
 		// "-" binds tighter than ">>", so y is (25 - fontHeight) / 2.
-		g.drawString("移动游戏圈圈", titleX, 25 - g.getFont().getHeight() >> 1, 20);
+		g.drawString("移动游戏圈圈", titleX, 25 - g.getFont().getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 		py = this.y + this.height - 11;
 		g.setColor(0x262425);

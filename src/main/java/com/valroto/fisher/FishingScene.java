@@ -78,14 +78,10 @@ public final class FishingScene extends DialogScreen {
     }
 
     public final boolean onKeyHeld(int key) {
-        int flag = this.buttonState == 14 ? 1 : 0;
-        FishingScene scene = this;
         // Held keys reach the game only in state 14 while the pause list is hidden. Returning true
         // tells the caller the key was consumed.
-        if ((flag & (this.online ? 0 : 1)) != 0) {
-            int mask = 16383;
-            int copy = key;
-            if (Draw.keyMatches(key, mask)) {
+        if (this.buttonState == 14 && !this.online) {
+            if (Draw.keyMatches(key, 16383)) {
                 this.scoreBoard.handleKey(key);
                 return true;
             }
@@ -97,16 +93,12 @@ public final class FishingScene extends DialogScreen {
         // A type-95 dialog, opened by promptNetwork, takes every key before any state handling.
         // The first mask connects and replays the deferred action; the second only closes the dialog.
         if (getDialogType() == 95) {
-            int mask1 = 32768;
-            int copy1 = key;
-            if (Draw.keyMatches(key, mask1)) {
+            if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
                 runAction();
                 hideDialog();
                 return;
             }
-            int mask2 = 65536;
-            int copy2 = key;
-            if (Draw.keyMatches(key, mask2)) {
+            if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
                 hideDialog();
             }
             return;
@@ -122,66 +114,54 @@ public final class FishingScene extends DialogScreen {
                 }
                 break;
             case 3: {
-                int k1 = key;
-                FishingScene scene = this;
                 if (isExitDialogShown()) {
-                    int mask1 = 32768;
-                    int copy1 = k1;
-                    if (Draw.keyMatches(k1, mask1)) {
-                        scene.setState((byte) 18);
+                    if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
+                        setState((byte) 18);
                         break;
                     }
-                    int mask2 = 65536;
-                    int copy2 = k1;
-                    if (Draw.keyMatches(k1, mask2)) {
-                        scene.setExitDialogShown(false);
+                    if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                        setExitDialogShown(false);
                         break;
                     }
                 } else {
-                    int mask1 = 4112;
-                    int copy1 = k1;
-                    if (Draw.keyMatches(k1, mask1)) {
+                    if (Draw.keyMatches(key, 4112)) {
                         // Adding the length before the modulo keeps the index non-negative. With
                         // index 0 and length 8, (0 - 1 + 8) % 8 = 7.
-                        scene.menuIndex = (scene.menuIndex - 1 + scene.menuItems.length) % scene.menuItems.length;
+                        this.menuIndex = (this.menuIndex - 1 + this.menuItems.length) % this.menuItems.length;
                         break;
                     }
-                    int mask2 = 8256;
-                    int copy2 = k1;
-                    if (Draw.keyMatches(k1, mask2)) {
-                        scene.menuIndex = (scene.menuIndex + 1) % scene.menuItems.length;
+                    if (Draw.keyMatches(key, 8256)) {
+                        this.menuIndex = (this.menuIndex + 1) % this.menuItems.length;
                         break;
                     }
-                    int mask3 = 49184;
-                    int copy3 = k1;
-                    if (Draw.keyMatches(k1, mask3)) {
+                    if (Draw.keyMatches(key, 49184)) {
                         // Actions are chosen by the value stored at menuIndex, not by the position
                         // itself. Item 7 turns on menu mode, which routes later keys to the
                         // exit-confirm branch above.
-                        switch (scene.menuItems[scene.menuIndex]) {
+                        switch (this.menuItems[this.menuIndex]) {
                             case 0:
-                                scene.setState((byte) 16);
+                                setState((byte) 16);
                                 break;
                             case 1:
-                                scene.openInfoScreen();
+                                openInfoScreen();
                                 break;
                             case 2:
-                                scene.openMainScreen();
+                                openMainScreen();
                                 break;
                             case 3:
                                 DialogScreen.openLinkAndExit();
                                 break;
                             case 4:
-                                scene.setState((byte) 7);
+                                setState((byte) 7);
                                 break;
                             case 5:
-                                scene.setState((byte) 4);
+                                setState((byte) 4);
                                 break;
                             case 6:
-                                scene.setState((byte) 5);
+                                setState((byte) 5);
                                 break;
                             case 7:
-                                scene.setExitDialogShown(true);
+                                setExitDialogShown(true);
                                 break;
                             default:
                                 break;
@@ -191,179 +171,135 @@ public final class FishingScene extends DialogScreen {
                 return;
             }
             case 4: {
-                int k1 = key;
-                FishingScene scene = this;
-                int mask1 = 1028;
-                int copy1 = k1;
-                if (Draw.keyMatches(k1, mask1)) {
-                    scene.messageBox.scrollUp();
+                if (Draw.keyMatches(key, 1028)) {
+                    this.messageBox.scrollUp();
                     break;
                 }
-                int mask2 = 2304;
-                int copy2 = k1;
-                if (Draw.keyMatches(k1, mask2)) {
-                    scene.messageBox.scrollDown();
+                if (Draw.keyMatches(key, 2304)) {
+                    this.messageBox.scrollDown();
                     break;
                 }
-                int mask3 = 65536;
-                int copy3 = k1;
-                if (Draw.keyMatches(k1, mask3)) {
-                    scene.messageBox.reset();
-                    FishingScene scene2 = scene;
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                    this.messageBox.reset();
                     // Returning by direct assignment skips setState(14), whose setup would rebuild
                     // the level through scoreBoard.prepare and clear online. The paused game is
                     // kept as it was.
-                    if (scene.online) {
-                        scene.buttonState = 14;
+                    if (this.online) {
+                        this.buttonState = 14;
                         break;
                     }
-                    scene.setState((byte) 3);
+                    setState((byte) 3);
                 }
                 return;
             }
             case 5: {
-                int k1 = key;
-                FishingScene scene = this;
-                int mask1 = 1028;
-                int copy1 = k1;
-                if (Draw.keyMatches(k1, mask1)) {
-                    scene.messageBox.scrollUp();
+                if (Draw.keyMatches(key, 1028)) {
+                    this.messageBox.scrollUp();
                     break;
                 }
-                int mask2 = 2304;
-                int copy2 = k1;
-                if (Draw.keyMatches(k1, mask2)) {
-                    scene.messageBox.scrollDown();
+                if (Draw.keyMatches(key, 2304)) {
+                    this.messageBox.scrollDown();
                     break;
                 }
-                int mask3 = 65536;
-                int copy3 = k1;
-                if (Draw.keyMatches(k1, mask3)) {
-                    scene.setState((byte) 3);
-                    scene.messageBox.reset();
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                    setState((byte) 3);
+                    this.messageBox.reset();
                 }
                 return;
             }
             case 7: {
-                int k1 = key;
-                FishingScene scene = this;
-                int mask1 = 32768;
-                int copy1 = k1;
-                if (Draw.keyMatches(k1, mask1)) {
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
                     Device.getSound().setEnabled(true);
                     Device.getSound().play("/bg.mid", -1);
-                    if (scene.online) {
+                    if (this.online) {
                         // Same return rule as the help screen: direct assignment keeps the paused
                         // game rather than rebuilding it through setState(14).
-                        scene.buttonState = 14;
+                        this.buttonState = 14;
                         break;
                     }
-                    scene.setState((byte) 3);
+                    setState((byte) 3);
                     break;
                 }
-                int mask2 = 65536;
-                int copy2 = k1;
-                if (Draw.keyMatches(k1, mask2)) {
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
                     Device.getSound().setEnabled(false);
                     Device.getSound().stop();
-                    if (scene.online) {
-                        scene.buttonState = 14;
+                    if (this.online) {
+                        this.buttonState = 14;
                         break;
                     }
-                    scene.setState((byte) 3);
+                    setState((byte) 3);
                 }
                 return;
             }
             case 14: {
-                int k1 = key;
-                FishingScene scene = this;
                 if (getDialogType() >= 0) {
-                    if (scene.getDialogType() == 4) {
-                        int mask1 = 49184;
-                        int copy1 = k1;
-                        if (Draw.keyMatches(k1, mask1)) {
+                    if (getDialogType() == 4) {
+                        if (Draw.keyMatches(key, 49184)) {
                             // setState(20) has no setup branch and is replaced at once by
                             // setState(3), which resets the backdrop and clears online. The state
                             // ends as 3.
-                            scene.setOnline(false);
-                            scene.setState((byte) 20);
-                            scene.setState((byte) 3);
-                            scene.hideDialog();
+                            setOnline(false);
+                            setState((byte) 20);
+                            setState((byte) 3);
+                            hideDialog();
                             break;
                         }
-                        int mask2 = 65536;
-                        int copy2 = k1;
-                        if (Draw.keyMatches(k1, mask2)) {
-                            scene.hideDialog();
+                        if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                            hideDialog();
                             break;
                         }
-                    } else if (scene.getDialogType() == 3) {
-                        int mask1 = 49184;
-                        int copy1 = k1;
-                        if (Draw.keyMatches(k1, mask1)) {
+                    } else if (getDialogType() == 3) {
+                        if (Draw.keyMatches(key, 49184)) {
                             // Confirming dialog type 3 rebuilds the current stage through
                             // scoreBoard.prepare.
-                            scene.scoreBoard.handleCommand(scene.stage);
-                            scene.hideDialog();
+                            this.scoreBoard.handleCommand(this.stage);
+                            hideDialog();
                             break;
                         }
-                        int mask2 = 65536;
-                        int copy2 = k1;
-                        if (Draw.keyMatches(k1, mask2)) {
-                            scene.hideDialog();
+                        if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                            hideDialog();
                             break;
                         }
-                    } else if (scene.getDialogType() != -1) {
-                        int mask1 = 49184;
-                        int copy1 = k1;
-                        if (Draw.keyMatches(k1, mask1)) {
-                            scene.hideDialog();
+                    } else if (getDialogType() != -1) {
+                        if (Draw.keyMatches(key, 49184)) {
+                            hideDialog();
                             break;
                         }
                     }
                 } else {
-                    FishingScene scene2 = scene;
                     // When online is true, the pause list is drawn instead of the game board (see
                     // paintPauseMenu). Keys move through that list rather than going to
                     // scoreBoard.
-                    if (scene.online) {
-                        int copy1 = k1;
-                        FishingScene scene3 = scene;
-                        int mask1 = 2304;
-                        int copy2 = copy1;
-                        if (Draw.keyMatches(copy1, mask1)) {
-                            scene3.pauseIndex = scene3.pauseIndex == scene3.pauseItems.length - 1 ? 0 : scene3.pauseIndex + 1;
+                    if (this.online) {
+                        if (Draw.keyMatches(key, 2304)) {
+                            this.pauseIndex = this.pauseIndex == this.pauseItems.length - 1 ? 0 : this.pauseIndex + 1;
                         } else {
-                            int mask2 = 1028;
-                            int copy3 = copy1;
-                            if (Draw.keyMatches(copy1, mask2)) {
-                                scene3.pauseIndex = scene3.pauseIndex == 0 ? scene3.pauseItems.length - 1 : scene3.pauseIndex - 1;
+                            if (Draw.keyMatches(key, 1028)) {
+                                this.pauseIndex = this.pauseIndex == 0 ? this.pauseItems.length - 1 : this.pauseIndex - 1;
                             } else {
-                                int mask3 = 16416;
-                                int copy4 = copy1;
-                                if (!Draw.keyMatches(copy1, mask3)) {
+                                if (!Draw.keyMatches(key, 16416)) {
                                     break;
                                 }
-                                switch (scene3.pauseItems[scene3.pauseIndex]) {
+                                switch (this.pauseItems[this.pauseIndex]) {
                                     case 0:
-                                        scene3.setOnline(false);
+                                        setOnline(false);
                                         break;
                                     case 1:
-                                        scene3.openInfoScreen();
+                                        openInfoScreen();
                                         break;
                                     case 2:
-                                        scene3.openMainScreen();
+                                        openMainScreen();
                                         break;
                                     case 3:
-                                        scene3.setState((byte) 7);
+                                        setState((byte) 7);
                                         break;
                                     case 4:
-                                        scene3.setState((byte) 4);
+                                        setState((byte) 4);
                                         break;
                                     case 5:
                                         // Opens dialog type 4. Its confirm key is handled above
                                         // and returns to the main menu.
-                                        scene3.showDialog("\u786e\u5b9a\u8981\u8fd4\u56de\u4e3b\u83dc\u5355\u5417\uff1f", 4);
+                                        showDialog("\u786e\u5b9a\u8981\u8fd4\u56de\u4e3b\u83dc\u5355\u5417\uff1f", 4);
                                         return;
                                     default:
                                         return;
@@ -373,21 +309,17 @@ public final class FishingScene extends DialogScreen {
                     } else {
                         // With the pause list hidden, the first mask opens it and every other key
                         // is passed to the running game.
-                        int mask1 = 32768;
-                        int copy1 = k1;
-                        if (Draw.keyMatches(k1, mask1)) {
-                            scene.setOnline(true);
+                        if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
+                            setOnline(true);
                             break;
                         }
-                        scene.scoreBoard.handleKey(k1);
+                        this.scoreBoard.handleKey(key);
                     }
                 }
                 return;
             }
             case 15: {
-                int mask1 = 65536;
-                int copy1 = key;
-                if (Draw.keyMatches(key, mask1)) {
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
                     if (this.online) {
                         // Direct assignment again, so setState(14) does not rebuild the level when
                         // the pause list was open.
@@ -399,65 +331,47 @@ public final class FishingScene extends DialogScreen {
                 break;
             }
             case 16: {
-                int k1 = key;
-                FishingScene scene = this;
                 if (getDialogType() == 2) {
-                    int mask1 = 49184;
-                    int copy1 = k1;
-                    if (!Draw.keyMatches(k1, mask1)) {
-                        int mask2 = 65536;
-                        int copy2 = k1;
-                        if (Draw.keyMatches(k1, mask2)) {
-                            scene.hideDialog();
-                            scene.setState((byte) 13);
+                    if (!Draw.keyMatches(key, 49184)) {
+                        if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                            hideDialog();
+                            setState((byte) 13);
                         }
                         break;
                     }
-                    scene.hideDialog();
+                    hideDialog();
                     // Dialog type 2 on the gate screen leads to state 22 on confirm and to loading
                     // (state 13) on back.
-                    scene.setState((byte) 22);
+                    setState((byte) 22);
                 } else {
-                    int mask1 = 49184;
-                    int copy1 = k1;
-                    if (Draw.keyMatches(k1, mask1)) {
-                        scene.setState((byte) 13);
-                        scene.scoreBoard.setLevel(scene.stage);
+                    if (Draw.keyMatches(key, 49184)) {
+                        setState((byte) 13);
+                        this.scoreBoard.setLevel(this.stage);
                         break;
                     }
-                    int mask2 = 65536;
-                    int copy2 = k1;
-                    if (Draw.keyMatches(k1, mask2)) {
-                        scene.setState((byte) 3);
+                    if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                        setState((byte) 3);
                         break;
                     }
-                    int mask3 = 5140;
-                    int copy3 = k1;
-                    if (Draw.keyMatches(k1, mask3)) {
+                    if (Draw.keyMatches(key, 5140)) {
                         // stage cycles through the menuCount unlocked gates counted in
                         // setState(16). With 3 unlocked, stage 0 stepping back gives (0 - 1 + 3) %
                         // 3 = 2.
-                        scene.stage = (scene.stage - 1 + scene.menuCount) % scene.menuCount;
+                        this.stage = (this.stage - 1 + this.menuCount) % this.menuCount;
                         break;
                     }
-                    int mask4 = 10560;
-                    int copy4 = k1;
-                    if (Draw.keyMatches(k1, mask4)) {
-                        scene.stage = (scene.stage + 1) % scene.menuCount;
+                    if (Draw.keyMatches(key, 10560)) {
+                        this.stage = (this.stage + 1) % this.menuCount;
                     }
                 }
                 return;
             }
             case 18: {
-                int mask1 = 32768;
-                int copy1 = key;
-                if (Draw.keyMatches(key, mask1)) {
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
                     DialogScreen.openLinkAndExit();
                     return;
                 }
-                int mask2 = 65536;
-                int copy2 = key;
-                if (Draw.keyMatches(key, mask2)) {
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
                     GameMidlet.exitApp();
                     Launcher.shutdown();
                     return;
@@ -465,17 +379,13 @@ public final class FishingScene extends DialogScreen {
                 break;
             }
             case 20: {
-                int k1 = key;
-                FishingScene scene = this;
                 // Submit status is read as -1 for none, 0 for succeeded, 1 for failed and 2 for in
                 // progress, matching paintResult. While it is 2, every key is ignored.
                 if (getNextState() != -1) {
-                    switch (scene.getNextState()) {
+                    switch (getNextState()) {
                         case 0: {
-                            int mask1 = 65536;
-                            int copy1 = k1;
-                            if (Draw.keyMatches(k1, mask1)) {
-                                scene.setNextState((byte) -2);
+                            if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                                setNextState((byte) -2);
                             }
                             break;
                         }
@@ -486,80 +396,63 @@ public final class FishingScene extends DialogScreen {
                         default:
                             return;
                     }
-                    int mask2 = 65536;
-                    int copy2 = k1;
-                    if (Draw.keyMatches(k1, mask2)) {
-                        scene.setNextState((byte) -1);
+                    if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                        setNextState((byte) -1);
                     }
                     return;
                 }
                 // resultState selects the next step. 1 goes to gate selection, 2 replays the same
                 // stage, and any other value moves on to the next stage. setResultState turns a 0
                 // on stage 9 into 1, so the last stage never moves on to stage 10.
-                int mask3 = 32768;
-                int copy3 = k1;
-                if (Draw.keyMatches(k1, mask3)) {
-                    if (scene.resultState == 1) {
-                        scene.setState((byte) 16);
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
+                    if (this.resultState == 1) {
+                        setState((byte) 16);
                         return;
                     }
-                    if (scene.resultState == 2) {
-                        scene.scoreBoard.setLevel(scene.stage);
-                        scene.setState((byte) 13);
+                    if (this.resultState == 2) {
+                        this.scoreBoard.setLevel(this.stage);
+                        setState((byte) 13);
                         return;
                     }
-                    scene.stage++;
-                    scene.scoreBoard.setLevel(scene.stage);
-                    scene.setState((byte) 13);
+                    this.stage++;
+                    this.scoreBoard.setLevel(this.stage);
+                    setState((byte) 13);
                     return;
                 }
-                int mask4 = 65536;
-                int copy4 = k1;
-                if (Draw.keyMatches(k1, mask4)) {
-                    scene.setState((byte) 16);
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                    setState((byte) 16);
                     return;
                 }
                 // Submitting stays possible until a submission reports success (status 0). Each
                 // eaten fish of the three kinds scores 20. For example, counts 3, 5 and 2 give
                 // (3+5+2)*20 = 200.
-                if (scene.getNextState() != 0) {
-                    int mask5 = 32;
-                    int copy5 = k1;
-                    if (Draw.keyMatches(k1, mask5)) {
+                if (getNextState() != 0) {
+                    if (Draw.keyMatches(key, 32)) {
                         int sum = 0;
-                        int unusedIndex = 0;
                         for (int idx = 0; idx < 3; ++idx) {
-                            sum += scene.scoreBoard.getEatenCounts()[idx] * 20;
+                            sum += this.scoreBoard.getEatenCounts()[idx] * 20;
                         }
-                        scene.startAction(sum);
+                        startAction(sum);
                         return;
                     }
                 }
                 return;
             }
             case 23: {
-                int k1 = key;
-                FishingScene scene = this;
-                int mask1 = 65536;
-                int copy1 = k1;
-                if (Draw.keyMatches(k1, mask1)) {
-                    scene.setState((byte) 3);
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
+                    setState((byte) 3);
                 }
                 return;
             }
             case 38: {
-                int mask1 = 32768;
-                int copy1 = key;
-                if (Draw.keyMatches(key, mask1)) {
+                if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
                     setState((byte) 2);
                     return;
                 }
                 break;
             }
             case 101: {
-                int mask1 = 49184;
-                int copy1 = key;
-                if (Draw.keyMatches(key, mask1)) {
+                if (Draw.keyMatches(key, 49184)) {
                     advanceAnimation();
                     return;
                 }
@@ -584,95 +477,78 @@ public final class FishingScene extends DialogScreen {
                 }
                 break;
             case 2: {
-                Graphics g = graphics;
-                FishingScene scene = this;
-                Draw.drawImage(g, Draw.loadImage("/cover.png"), 0, 0, 0);
+                Draw.drawImage(graphics, Draw.loadImage("/cover.png"), 0, 0, 0);
                 // The prompt is drawn only on some frames, so it flickers.
                 if (Draw.randomInt(0, 3) > 0) {
-                    g.setFont(scene.game.getFont());
-                    g.setColor(16711680);
-                    Object unused = null;
-                    GameMidlet.getCanvas().hasPointerEvents();
-                    g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", scene.screenWidth2 / 2, scene.screenHeight2 - 40, 33);
+                    graphics.setFont(this.game.getFont());
+                    graphics.setColor(16711680);
+                    graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", this.screenWidth2 / 2, this.screenHeight2 - 40, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
             }
             case 3: {
-                Graphics g = graphics;
-                FishingScene scene = this;
                 if (isExitDialogShown()) {
-                    scene.paintExitDialog(g);
+                    paintExitDialog(graphics);
                     break;
                 }
-                Draw.drawImage(g, Draw.loadImage("/cover.png"), 0, 0, 0);
-                scene.backdrop.paint(g);
-                int panelY = scene.screenHeight2;
+                Draw.drawImage(graphics, Draw.loadImage("/cover.png"), 0, 0, 0);
+                this.backdrop.paint(graphics);
+                int panelY = this.screenHeight2;
                 Image image = Draw.loadImage("/fontbg.png");
-                int panelX = scene.game.getCenterX();
-                Draw.drawImage(g, image, panelX, panelY, 33);
+                int panelX = this.game.getCenterX();
+                Draw.drawImage(graphics, image, panelX, panelY, Graphics.BOTTOM | Graphics.HCENTER);
                 int iconY = panelY - (image.getHeight() - 15);
-                drawMenuLabel(g, scene.menuItems[scene.menuIndex], panelX, iconY);
-                drawArrows(g, panelX, iconY - 2, image.getWidth() + 20);
+                drawMenuLabel(graphics, this.menuItems[this.menuIndex], panelX, iconY);
+                drawArrows(graphics, panelX, iconY - 2, image.getWidth() + 20);
                 break;
             }
             case 4: {
-                Graphics g = graphics;
-                FishingScene scene = this;
-                paintBackground(g);
-                scene.messageBox.paint(g);
-                Graphics g2 = g;
-                FishingScene scene2 = scene;
-                if (scene.messageBox.canScrollDown()) {
-                    Draw.drawImage(g2, Draw.loadImage("/xx.png"), (scene2.screenWidth2 >> 1) - 10, scene2.screenHeight2 - 2, 33);
+                paintBackground(graphics);
+                this.messageBox.paint(graphics);
+                if (this.messageBox.canScrollDown()) {
+                    Draw.drawImage(graphics, Draw.loadImage("/xx.png"), (this.screenWidth2 >> 1) - 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                if (scene2.messageBox.canScrollUp()) {
-                    Draw.drawImage(g2, Draw.loadImage("/ss.png"), (scene2.screenWidth2 >> 1) + 10, scene2.screenHeight2 - 2, 33);
+                if (this.messageBox.canScrollUp()) {
+                    Draw.drawImage(graphics, Draw.loadImage("/ss.png"), (this.screenWidth2 >> 1) + 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                scene.drawButtons(g, (byte) -1, (byte) 1);
+                drawButtons(graphics, (byte) -1, (byte) 1);
                 break;
             }
             case 5: {
-                Graphics g = graphics;
-                FishingScene scene = this;
-                paintBackground(g);
-                scene.messageBox.paint(g);
-                if (scene.messageBox.canScrollDown()) {
-                    Draw.drawImage(g, Draw.loadImage("/xx.png"), (scene.screenWidth2 >> 1) - 10, scene.screenHeight2 - 2, 33);
+                paintBackground(graphics);
+                this.messageBox.paint(graphics);
+                if (this.messageBox.canScrollDown()) {
+                    Draw.drawImage(graphics, Draw.loadImage("/xx.png"), (this.screenWidth2 >> 1) - 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                if (scene.messageBox.canScrollUp()) {
-                    Draw.drawImage(g, Draw.loadImage("/ss.png"), (scene.screenWidth2 >> 1) + 10, scene.screenHeight2 - 2, 33);
+                if (this.messageBox.canScrollUp()) {
+                    Draw.drawImage(graphics, Draw.loadImage("/ss.png"), (this.screenWidth2 >> 1) + 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                scene.drawButtons(g, (byte) -1, (byte) 1);
+                drawButtons(graphics, (byte) -1, (byte) 1);
                 break;
             }
             case 7: {
-                Graphics g = graphics;
-                FishingScene scene = this;
-                paintBackground(g);
-                Draw.drawImage(g, Draw.loadImage("/sound.png"), scene.screenWidth2 >> 1, 100, 17);
-                scene.drawButtons(g, (byte) 3, (byte) 4);
+                paintBackground(graphics);
+                Draw.drawImage(graphics, Draw.loadImage("/sound.png"), this.screenWidth2 >> 1, 100, Graphics.TOP | Graphics.HCENTER);
+                drawButtons(graphics, (byte) 3, (byte) 4);
                 break;
             }
             case 13: {
-                Graphics g = graphics;
-                FishingScene scene = this;
-                g.setColor(0);
-                g.fillRect(0, 0, scene.screenWidth2, scene.screenHeight2);
-                scene.paintBackground(g);
-                Image image;
-                int width = (image = Draw.loadImage("/process.png")).getWidth();
-                Draw.drawImage(g, image, (scene.screenWidth2 - width) / 2, 100, 0);
-                Image image1;
-                int width1 = (image1 = Draw.loadImage("/process1.png")).getWidth();
-                int barX = (scene.screenWidth2 - width1) / 2;
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+                paintBackground(graphics);
+                Image image = Draw.loadImage("/process.png");
+                int width = image.getWidth();
+                Draw.drawImage(graphics, image, (this.screenWidth2 - width) / 2, 100, 0);
+                Image image1 = Draw.loadImage("/process1.png");
+                int width1 = image1.getWidth();
+                int barX = (this.screenWidth2 - width1) / 2;
                 // Multiplying before dividing keeps integer precision. With width1 102 and
                 // progress 50, the bar shows 50 * 100 / 100 = 50 pixels.
-                Draw.drawRegion(g, image1, 0, 0, scene.loadProgress * (width1 - 2) / 100, image1.getHeight(), 0, barX, 100, 0);
-                g.setColor(16711680);
-                g.setFont(Device.getInstance().getFont());
-                // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so the text sits centred just
-                // above y = 90.
-                g.drawString(new StringBuffer(String.valueOf(scene.loadProgress)).append("% \u8f7d\u5165\u4e2d\u3002\u3002\u3002").toString(), scene.screenWidth2 >> 1, 90, 33);
+                Draw.drawRegion(graphics, image1, 0, 0, this.loadProgress * (width1 - 2) / 100, image1.getHeight(), 0, barX, 100, 0);
+                graphics.setColor(16711680);
+                graphics.setFont(Device.getInstance().getFont());
+                // The text sits centred just above y = 90.
+                graphics.drawString(new StringBuffer(String.valueOf(this.loadProgress)).append("% \u8f7d\u5165\u4e2d\u3002\u3002\u3002").toString(), this.screenWidth2 >> 1, 90, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
             case 14:
@@ -695,12 +571,10 @@ public final class FishingScene extends DialogScreen {
                 paintFishGrid(graphics);
                 break;
             case 101: {
-                Graphics g = graphics;
-                FishingScene scene = this;
-                Draw.fillScreen(g, 596039);
-                Draw.drawImage(g, Draw.loadImage(new StringBuffer("/jq").append(scene.frameIndex).append(".png").toString()), scene.game.getCenterX(), 10, 17);
-                scene.messageBox.paint(g);
-                scene.drawButtons(g, (byte) 6, (byte) -1);
+                Draw.fillScreen(graphics, 596039);
+                Draw.drawImage(graphics, Draw.loadImage(new StringBuffer("/jq").append(this.frameIndex).append(".png").toString()), this.game.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
+                this.messageBox.paint(graphics);
+                drawButtons(graphics, (byte) 6, (byte) -1);
                 break;
             }
             default:
@@ -713,7 +587,6 @@ public final class FishingScene extends DialogScreen {
 
     private void paintFishGrid(Graphics graphics) {
         paintBackground(graphics);
-        int unusedX = 0;
         int topY = 35;
         graphics.setColor(4413093);
         graphics.fillRect(10, 35, this.screenWidth2 - 10 - 10, this.screenHeight2 - 60);
@@ -730,8 +603,8 @@ public final class FishingScene extends DialogScreen {
             this.animTick = 0;
         }
         for (int n = 0; n < 10; ++n) {
-            Image image;
-            int halfW = (image = Draw.loadImage(new StringBuffer("/fish/pf").append(n).append(".png").toString())).getWidth() / 2;
+            Image image = Draw.loadImage(new StringBuffer("/fish/pf").append(n).append(".png").toString());
+            int halfW = image.getWidth() / 2;
             int height = image.getHeight();
             graphics.setColor(0);
             graphics.fillRect(curX - halfW / 2, topY - height / 2, halfW, height);
@@ -739,16 +612,13 @@ public final class FishingScene extends DialogScreen {
             graphics.drawRect(curX - halfW / 2, topY - height / 2, halfW, height);
             // Each fish image holds two frames side by side. animTick / 2 % 2 switches between
             // them every two ticks.
-            Draw.drawRegion(graphics, image, halfW * (this.animTick / 2 % 2), 0, halfW, height, 0, curX, topY, 3);
+            Draw.drawRegion(graphics, image, halfW * (this.animTick / 2 % 2), 0, halfW, height, 0, curX, topY, Graphics.HCENTER | Graphics.VCENTER);
             int nameY = topY + 25;
-            int nameX = curX;
-            int index = n;
-            Graphics g = graphics;
-            Image nameImage;
-            int nameW = (nameImage = Draw.loadImage("/fish/fishname.png")).getWidth();
+            Image nameImage = Draw.loadImage("/fish/fishname.png");
+            int nameW = nameImage.getWidth();
             // fishname.png holds ten names stacked vertically, one slice per fish index.
             int sliceH = nameImage.getHeight() / 10;
-            Draw.drawRegion(g, nameImage, 0, sliceH * index, nameW, sliceH, 0, nameX, nameY, 17);
+            Draw.drawRegion(graphics, nameImage, 0, sliceH * n, nameW, sliceH, 0, curX, nameY, Graphics.TOP | Graphics.HCENTER);
             // Ten fish are laid out four to a row, giving rows of 4, 4 and 2. After every fourth
             // fish, x returns to the first column and y moves down one row.
             if (n % 4 == 3) {
@@ -766,7 +636,6 @@ public final class FishingScene extends DialogScreen {
      * page leaves frameIndex on that page and returns to the main menu.
      */
     private void advanceAnimation() {
-        Object unused = null;
         this.frameIndex++;
         if (this.frameIndex >= GameTables.storyText.length) {
             this.frameIndex = GameTables.storyText.length - 1;
@@ -784,21 +653,19 @@ public final class FishingScene extends DialogScreen {
 
     private void paintGate(Graphics graphics) {
         Draw.drawImage(graphics, Draw.loadImage("/gatebg.png"), 0, 0, 0);
-        Object unused = null;
-        int total = this.menuCount;
         for (int i = 0; i < GameTables.childImage.length; ++i) {
             Image image;
             // Gates below menuCount are drawn as unlocked. The marker for the current stage is
             // skipped on some frames so it blinks, and stage must stay below gatePositions.length.
-            if (i < total) {
+            if (i < this.menuCount) {
                 image = Draw.loadImage("/p1.png");
             } else {
                 image = Draw.loadImage("/p0.png");
             }
-            Draw.drawImage(graphics, image, GameTables.childImage[i][0], GameTables.childImage[i][1], 3);
+            Draw.drawImage(graphics, image, GameTables.childImage[i][0], GameTables.childImage[i][1], Graphics.HCENTER | Graphics.VCENTER);
         }
         if (Draw.randomInt(0, 3) != 1) {
-            Draw.drawImage(graphics, Draw.loadImage("/p2.png"), GameTables.childImage[this.stage][0], GameTables.childImage[this.stage][1], 3);
+            Draw.drawImage(graphics, Draw.loadImage("/p2.png"), GameTables.childImage[this.stage][0], GameTables.childImage[this.stage][1], Graphics.HCENTER | Graphics.VCENTER);
         }
         if (getDialogType() != -1) {
             paintDialog(graphics);
@@ -808,33 +675,23 @@ public final class FishingScene extends DialogScreen {
     }
 
     private void paintPauseMenu(Graphics graphics) {
-        FishingScene scene = this;
         if (this.online) {
-            Graphics g = graphics;
-            FishingScene scene2 = this;
-            Draw.drawImage(g, Draw.loadImage("/commbg.png"), 0, 0, 0);
-            scene2.backdrop.paint(g);
-            int centerX = scene2.screenWidth2 >> 1;
+            Draw.drawImage(graphics, Draw.loadImage("/commbg.png"), 0, 0, 0);
+            this.backdrop.paint(graphics);
+            int centerX = this.screenWidth2 >> 1;
             int y = 80;
-            for (int i = 0; i < scene2.pauseItems.length; ++i) {
-                int item = scene2.pauseItems[i];
-                int selected = i == scene2.pauseIndex ? 1 : 0;
-                int py = y;
-                int px = centerX;
-                int sel = selected;
-                int pi = item;
-                Graphics g2 = g;
-                FishingScene scene3 = scene2;
-                Image image;
-                int width = (image = Draw.loadImage("/pause.png")).getWidth();
+            for (int i = 0; i < this.pauseItems.length; ++i) {
+                int item = this.pauseItems[i];
+                Image image = Draw.loadImage("/pause.png");
+                int width = image.getWidth();
                 // pause.png holds six stacked labels, sliced by item value to match pauseItems.
                 // Rows are 30 pixels apart from y = 80.
                 int sliceH = image.getHeight() / 6;
-                if (sel != 0) {
-                    Draw.drawRegion(g2, image, 0, pi * sliceH, width, sliceH, 0, px, py, 17);
-                    drawArrows(g2, px, py - 3, Draw.loadImage("/fontbg.png").getWidth());
+                if (i == this.pauseIndex) {
+                    Draw.drawRegion(graphics, image, 0, item * sliceH, width, sliceH, 0, centerX, y, Graphics.TOP | Graphics.HCENTER);
+                    drawArrows(graphics, centerX, y - 3, Draw.loadImage("/fontbg.png").getWidth());
                 } else {
-                    Draw.drawRegion(g2, image, 0, pi * sliceH, width, sliceH, 0, px, py, 17);
+                    Draw.drawRegion(graphics, image, 0, item * sliceH, width, sliceH, 0, centerX, y, Graphics.TOP | Graphics.HCENTER);
                 }
                 y += 30;
             }
@@ -849,42 +706,42 @@ public final class FishingScene extends DialogScreen {
         GameTables.drawBackground(graphics);
         int y = 50;
         int panelX = this.game.getCenterX();
-        Image image;
-        int width = (image = Draw.loadImage("/result.png")).getWidth();
+        Image image = Draw.loadImage("/result.png");
+        int width = image.getWidth();
         int sliceH = image.getHeight() / 3;
         // result.png has three stacked slices, selected by resultState.
-        Draw.drawRegion(graphics, image, 0, sliceH * this.resultState, width, sliceH, 0, panelX, 50, 33);
+        Draw.drawRegion(graphics, image, 0, sliceH * this.resultState, width, sliceH, 0, panelX, 50, Graphics.BOTTOM | Graphics.HCENTER);
         y += 3;
         for (int i = 0; i < 3; ++i) {
-            int halfW = (image = Draw.loadImage(new StringBuffer("/fish/f").append(i).append(".png").toString())).getWidth() / 2;
+            image = Draw.loadImage(new StringBuffer("/fish/f").append(i).append(".png").toString());
+            int halfW = image.getWidth() / 2;
             int height = image.getHeight();
             y += height;
-            Draw.drawRegion(graphics, image, 0, 0, halfW, height, 0, panelX - 10, y, 10);
+            Draw.drawRegion(graphics, image, 0, 0, halfW, height, 0, panelX - 10, y, Graphics.VCENTER | Graphics.RIGHT);
             if (this.scoreBoard.getEatenCounts()[i] == 0) {
                 // life.png is cut into 11 equal glyphs. For a zero count the eleventh glyph is
                 // drawn and the number is moved 15 pixels right.
-                Draw.drawRegion(graphics, Draw.loadImage("/life.png"), Draw.loadImage("/life.png").getWidth() / 11 * 10, 0, Draw.loadImage("/life.png").getWidth() / 11, Draw.loadImage("/life.png").getHeight(), 0, panelX, y, 6);
-                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.scoreBoard.getEatenCounts()[i], panelX + 15, y, 6);
+                Draw.drawRegion(graphics, Draw.loadImage("/life.png"), Draw.loadImage("/life.png").getWidth() / 11 * 10, 0, Draw.loadImage("/life.png").getWidth() / 11, Draw.loadImage("/life.png").getHeight(), 0, panelX, y, Graphics.VCENTER | Graphics.LEFT);
+                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.scoreBoard.getEatenCounts()[i], panelX + 15, y, Graphics.VCENTER | Graphics.LEFT);
             } else {
-                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.scoreBoard.getEatenCounts()[i], panelX, y, 6);
+                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.scoreBoard.getEatenCounts()[i], panelX, y, Graphics.VCENTER | Graphics.LEFT);
             }
         }
         if (getNextState() != 0) {
             graphics.setColor(16711680);
-            // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-            graphics.drawString("\u63095\u952e  \u63d0\u4ea4\u6210\u7ee9", panelX, y + 70, 17);
+            graphics.drawString("\u63095\u952e  \u63d0\u4ea4\u6210\u7ee9", panelX, y + 70, Graphics.TOP | Graphics.HCENTER);
         }
         if (getNextState() == 2) {
             GameTables.drawBackground(graphics);
             graphics.setColor(16711680);
-            graphics.drawString("\u8bf7\u7a0d\u540e\u6b63\u5728\u63d0\u4ea4\u6210\u7ee9", panelX, y - 20, 17);
+            graphics.drawString("\u8bf7\u7a0d\u540e\u6b63\u5728\u63d0\u4ea4\u6210\u7ee9", panelX, y - 20, Graphics.TOP | Graphics.HCENTER);
         } else if (getNextState() == 1) {
             graphics.setColor(16711680);
-            graphics.drawString("\u63d0\u4ea4\u5931\u8d25\uff01", panelX, y + 37, 17);
+            graphics.drawString("\u63d0\u4ea4\u5931\u8d25\uff01", panelX, y + 37, Graphics.TOP | Graphics.HCENTER);
             drawButtons(graphics, (byte) -1, (byte) 1);
         } else if (getNextState() == 0) {
             graphics.setColor(16711680);
-            graphics.drawString("\u63d0\u4ea4\u6210\u529f\uff01", panelX, y + 37, 17);
+            graphics.drawString("\u63d0\u4ea4\u6210\u529f\uff01", panelX, y + 37, Graphics.TOP | Graphics.HCENTER);
             drawButtons(graphics, (byte) -1, (byte) 1);
         } else {
             drawButtons(graphics, (byte) 6, (byte) 1);
@@ -899,8 +756,8 @@ public final class FishingScene extends DialogScreen {
         y += 3;
         // The left half moves by offset and the right half by -offset, so both arrows step in or
         // out together.
-        Draw.drawRegion(graphics, image, 0, 0, halfW, image.getHeight(), 0, x - totalWidth / 2 + offset, y, 17);
-        Draw.drawRegion(graphics, image, halfW, 0, halfW, image.getHeight(), 0, x + totalWidth / 2 - offset, y, 17);
+        Draw.drawRegion(graphics, image, 0, 0, halfW, image.getHeight(), 0, x - totalWidth / 2 + offset, y, Graphics.TOP | Graphics.HCENTER);
+        Draw.drawRegion(graphics, image, halfW, 0, halfW, image.getHeight(), 0, x + totalWidth / 2 - offset, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -908,9 +765,9 @@ public final class FishingScene extends DialogScreen {
      * and paintBackground reuses 4, 5 and 6 as screen titles.
      */
     private static void drawMenuLabel(Graphics graphics, int index, int x, int y) {
-        Image image;
-        int sliceH = (image = Draw.loadImage("/menuf.png")).getHeight() / 8;
-        Draw.drawRegion(graphics, image, 0, sliceH * index, image.getWidth(), sliceH, 0, x, y, 17);
+        Image image = Draw.loadImage("/menuf.png");
+        int sliceH = image.getHeight() / 8;
+        Draw.drawRegion(graphics, image, 0, sliceH * index, image.getWidth(), sliceH, 0, x, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void paintBackground(Graphics graphics) {
@@ -942,7 +799,7 @@ public final class FishingScene extends DialogScreen {
         }
         // State 22 has no menuf.png title and shows shop.png instead.
         if (this.buttonState == 22) {
-            Draw.drawImage(graphics, Draw.loadImage("/shop.png"), centerX, 10, 17);
+            Draw.drawImage(graphics, Draw.loadImage("/shop.png"), centerX, 10, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
