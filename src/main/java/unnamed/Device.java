@@ -19,9 +19,9 @@ public final class Device {
 
 	private int width;
 	private int height;
-	private boolean flagA;
+	private boolean promo;
 	private boolean flagB;
-	private boolean flagC;
+	private boolean swapped;
 	private int limit;
 	private int capacity;
 	private String rules;
@@ -73,26 +73,26 @@ public final class Device {
 		return height >> 1;
 	}
 
-	public void setFlagA(boolean flagA) {
-		this.flagA = flagA;
+	public void setPromo(boolean promo) {
+		this.promo = promo;
 	}
 
 	public void setFlagB(boolean flagB) {
 		this.flagB = flagB;
 	}
 
-	public void setFlagC(boolean flagC) {
-		this.flagC = flagC;
+	public void setSwapped(boolean swapped) {
+		this.swapped = swapped;
 	}
 
 	/** 退出时是否显示推广页面 */
 	public boolean hasPromo() {
-		return flagA;
+		return promo;
 	}
 
 	/** 软键是否左右交换 */
 	public boolean isSwapped() {
-		return flagC;
+		return swapped;
 	}
 
 	/** 每帧的间隔(毫秒) */

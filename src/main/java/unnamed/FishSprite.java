@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Swimming fish whose x and y are held in speedCap and range. Both are drawn minus the background
- * offset and kept within 0..300 and 0..320.
+ * Swimming fish. Its x and y are drawn minus the background offset and kept within 0..300 and
+ * 0..320.
  */
 public final class FishSprite extends Mover {
 
@@ -29,44 +29,44 @@ public final class FishSprite extends Mover {
 		this.frameTicks = 0;
 	}
 
-	public final void setFishType(int paramInt) {
+	public final void setFishType(int type) {
 
-		this.fishType = paramInt;
-		this.imagePath = ("/fish/f" + paramInt + ".png");
-		Image localImage = Draw.loadImage(this.imagePath);
-		// dirCount holds the frame height, and dirIndex holds the frame width as image width
+		this.fishType = type;
+		this.imagePath = ("/fish/f" + type + ".png");
+		Image image = Draw.loadImage(this.imagePath);
+		// frameHeight holds the frame height, and frameWidth holds the frame width as image width
 		// divided by frame count. A 120 pixel, 2-frame strip gives 60.
-		this.dirCount = localImage.getHeight(); // 图像高度
-		this.dirIndex = (localImage.getWidth() / frameCounts[this.fishType]); // 一个游动单元宽度
+		this.frameHeight = image.getHeight(); // 图像高度
+		this.frameWidth = (image.getWidth() / frameCounts[this.fishType]); // 一个游动单元宽度
 
 		// Each case puts the fish just inside one edge of the 300 by 320 area, at a random spot
 		// along that edge.
-		int i = Draw.randomInt(0, 3);
-		switch (i) {
+		int edge = Draw.randomInt(0, 3);
+		switch (edge) {
 		case 0:
-			this.speedCap = 1;
-			this.range = Draw.randomInt(0, 320);
+			this.x = 1;
+			this.y = Draw.randomInt(0, 320);
 			break;
 		case 1:
-			this.speedCap = 299;
-			this.range = Draw.randomInt(0, 320);
+			this.x = 299;
+			this.y = Draw.randomInt(0, 320);
 			break;
 		case 2:
-			this.speedCap = Draw.randomInt(0, 300);
-			this.range = 1;
+			this.x = Draw.randomInt(0, 300);
+			this.y = 1;
 			break;
 		case 3:
-			this.speedCap = Draw.randomInt(0, 300);
-			this.range = 319;
+			this.x = Draw.randomInt(0, 300);
+			this.y = 319;
 		}
 
-		if (this.values == null) {
-			this.values = new int[4];
+		if (this.hitBox == null) {
+			this.hitBox = new int[4];
 		}
 
 		// The hit box is two thirds of the frame size. A 60x30 frame gives 40x20.
-		this.values[2] = ((this.dirIndex << 1) / 3);
-		this.values[3] = ((this.dirCount << 1) / 3);
+		this.hitBox[2] = ((this.frameWidth << 1) / 3);
+		this.hitBox[3] = ((this.frameHeight << 1) / 3);
 		this.catchTimer = 0;
 		return;
 	}
@@ -79,7 +79,7 @@ public final class FishSprite extends Mover {
 		if (length < 5) {
 			length = 5;
 		}
-		this.posY = 0;
+		this.stepTick = 0;
 		this.speed = length;
 		int j = 5 * length / 7;
 		this.directions = new int[][] { { length, 0 },
@@ -90,7 +90,7 @@ public final class FishSprite extends Mover {
 		}
 		if (this.orientation != -1) {
 			int k;
-			int[] arrayOfInt = new int[2];
+			int[] step = new int[2];
 			// Rotation 1 maps (x, y) to (-y, x), rotation 2 negates both parts, and rotation 3
 			// maps (x, y) to (y, -x).
 			switch (this.rotation) {
@@ -98,10 +98,10 @@ public final class FishSprite extends Mover {
 				break;
 			case 1:
 				for (k = 0; k < this.directions.length; k++) {
-					arrayOfInt[0] = this.directions[k][0];
-					arrayOfInt[1] = this.directions[k][1];
-					this.directions[k][0] = (-arrayOfInt[1]);
-					this.directions[k][1] = arrayOfInt[0];
+					step[0] = this.directions[k][0];
+					step[1] = this.directions[k][1];
+					this.directions[k][0] = (-step[1]);
+					this.directions[k][1] = step[0];
 				}
 				break;
 			case 2:
@@ -112,17 +112,17 @@ public final class FishSprite extends Mover {
 				break;
 			case 3:
 				for (k = 0; k < this.directions.length; k++) {
-					arrayOfInt[0] = this.directions[k][0];
-					arrayOfInt[1] = this.directions[k][1];
-					this.directions[k][0] = arrayOfInt[1];
-					this.directions[k][1] = (-arrayOfInt[0]);
+					step[0] = this.directions[k][0];
+					step[1] = this.directions[k][1];
+					this.directions[k][0] = step[1];
+					this.directions[k][1] = (-step[0]);
 				}
 				break;
 			}
 		}
 	}
 
-	public final void paint(Graphics paramGraphics) {
+	public final void paint(Graphics g) {
 
 		if (this.frameIndex < 100) {
 			this.frameIndex += 1;
@@ -136,16 +136,16 @@ public final class FishSprite extends Mover {
 			this.frameIndex = ((1 + this.frameIndex)
 					% frameCounts[this.fishType]);
 			Image eatImage = Draw.loadImage("/chi.png");
-			Draw.drawImage(paramGraphics, eatImage,
-					this.speedCap - Background.offsetX, this.range
+			Draw.drawImage(g, eatImage,
+					this.x - Background.offsetX, this.y
 							- Background.offsetY - this.catchTimer
 							* this.catchTimer, Graphics.HCENTER | Graphics.VCENTER);
 
 			Image numberImage = Draw.loadImage("/addnum.png");
-			int[] arrayOfInt = GameTables.toDigitArray(stepTable[fishType][0]);
+			int[] digits = GameTables.toDigitArray(stepTable[fishType][0]);
 
-			Draw.drawNumbers(paramGraphics, numberImage, true, arrayOfInt,
-					this.speedCap - Background.offsetX, this.range
+			Draw.drawNumbers(g, numberImage, true, digits,
+					this.x - Background.offsetX, this.y
 							- Background.offsetY - this.catchTimer * 2
 							* this.catchTimer, Graphics.HCENTER | Graphics.VCENTER);
 
@@ -160,21 +160,21 @@ public final class FishSprite extends Mover {
 					% frameCounts[this.fishType]);
 		}
 
-		Image localImage = Draw.loadImage(this.imagePath);
+		Image image = Draw.loadImage(this.imagePath);
 		int i = this.frameIndex / 2 % frameCounts[this.fishType]
-				* this.dirIndex;
+				* this.frameWidth;
 
-		Draw.drawRegion(paramGraphics, localImage, i, 0, this.dirIndex,
-				this.dirCount, this.orientation, this.speedCap
-						- Background.offsetX, this.range - Background.offsetY, Graphics.HCENTER | Graphics.VCENTER);
+		Draw.drawRegion(g, image, i, 0, this.frameWidth,
+				this.frameHeight, this.orientation, this.x
+						- Background.offsetX, this.y - Background.offsetY, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**
 	 * Even rotations set orientation 2 and odd rotations set 0. A random step vector is also
 	 * chosen.
 	 */
-	public final void setOrientation2(int paramInt) {
-		this.rotation = paramInt;
+	public final void setRotation(int rotation) {
+		this.rotation = rotation;
 		switch (this.rotation) {
 		case 0:
 			this.orientation = 2;
@@ -200,12 +200,12 @@ public final class FishSprite extends Mover {
 		}
 
 		// The position changes only on every second call.
-		int i = this.posY;
-		this.posY = (i + 1);
+		int i = this.stepTick;
+		this.stepTick = (i + 1);
 		if (i == 1) {
-			this.posY = 0;
-			this.speedCap += this.directions[this.moveIndex][0];
-			this.range += this.directions[this.moveIndex][1];
+			this.stepTick = 0;
+			this.x += this.directions[this.moveIndex][0];
+			this.y += this.directions[this.moveIndex][1];
 			if (this.directions[this.moveIndex][0] <= 0) {
 				this.orientation = 2;
 			} else {
@@ -213,27 +213,27 @@ public final class FishSprite extends Mover {
 			}
 			// A step that leaves the area is undone. The fish then turns a quarter and its vectors
 			// are rebuilt.
-			if ((this.speedCap < 0) || (this.speedCap > 300)
-					|| (this.range < 0) || (this.range > 320)) {
-				this.speedCap -= this.directions[this.moveIndex][0];
-				this.range -= this.directions[this.moveIndex][1];
-				setOrientation2((1 + this.rotation) % 4);
+			if ((this.x < 0) || (this.x > 300)
+					|| (this.y < 0) || (this.y > 320)) {
+				this.x -= this.directions[this.moveIndex][0];
+				this.y -= this.directions[this.moveIndex][1];
+				setRotation((1 + this.rotation) % 4);
 				setLength(this.speed);
 			}
 		}
 	}
 
 	/**
-	 * Returns null while caught, so a caught fish has no hit box. values[0] and values[1] are the
+	 * Returns null while caught, so a caught fish has no hit box. hitBox[0] and hitBox[1] are the
 	 * centre minus half the box size.
 	 */
 	public final int[] getBounds() {
 		if (this.catchTimer != 0) {
 			return null;
 		}
-		this.values[0] = (this.speedCap - Background.offsetX - this.values[2] / 2);
-		this.values[1] = (this.range - Background.offsetY - this.values[3] / 2);
-		return this.values;
+		this.hitBox[0] = (this.x - Background.offsetX - this.hitBox[2] / 2);
+		this.hitBox[1] = (this.y - Background.offsetY - this.hitBox[3] / 2);
+		return this.hitBox;
 	}
 
 	public final boolean isDone() {

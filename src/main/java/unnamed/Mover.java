@@ -7,16 +7,16 @@ package unnamed;
 public abstract class Mover {
 
 	public static final int[][] stepTable;
-	protected int posX;
-	protected int posY;
+	protected int directionIndex;
+	protected int stepTick;
 	protected int speed;
-	protected int speedCap;
-	protected int range;
-	byte mode;
-	protected int[] values;
+	protected int x;
+	protected int y;
+	byte transform;
+	protected int[] hitBox;
 	protected int[][] directions;
-	protected int dirIndex;
-	protected int dirCount;
+	protected int frameWidth;
+	protected int frameHeight;
 
 	static {
 		stepTable = (new int[][] { new int[] { 3, 0 }, new int[] { 6, 0 },
@@ -25,24 +25,24 @@ public abstract class Mover {
 	}
 
 	public Mover() {
-		this.posX = 0;
-		this.posY = 0;
+		this.directionIndex = 0;
+		this.stepTick = 0;
 		this.speed = 0;
-		// Default cap and range; subclasses may change them.
-		this.speedCap = 100;
-		this.range = 200;
-		this.mode = 0;
+		// Default position; subclasses may change it.
+		this.x = 100;
+		this.y = 200;
+		this.transform = 0;
 		// Eight directions, clockwise from up (negative y). The diagonals use 7, since 7²+7² = 98
 		// ≈ 10².
 		this.directions = (new int[][] { new int[] { 0, -10 }, new int[] { 7, -7 },
 				new int[] { 10, 0 }, new int[] { 7, 7 },
 				new int[] { 0, 10 }, new int[] { -7, 7 },
 				new int[] { -10, 0 }, new int[] { -7, -7 } });
-		this.dirIndex = 0;
-		this.dirCount = 0;
+		this.frameWidth = 0;
+		this.frameHeight = 0;
 	}
 
-	public final void setPosX(int x) {
-		this.posX = x;
+	public final void setDirectionIndex(int index) {
+		this.directionIndex = index;
 	}
 }

@@ -7,10 +7,6 @@ import com.valroto.fisher.GameScreen;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/**
- * Here posX holds the current direction index, speedCap the x coordinate and range the y
- * coordinate.
- */
 public final class Player extends Mover {
 
     // 存放玩家移动方向对应的坐标索引常量
@@ -53,11 +49,11 @@ public final class Player extends Mover {
     public final void reset() {
 
         // Starts at half the screen width minus 30, with y at 160 (10 << 4).
-        speedCap = (Device.getInstance().getWidth() >> 1) - 30;
-        range = 10 << 4;
+        x = (Device.getInstance().getWidth() >> 1) - 30;
+        y = 10 << 4;
 
-        posX = 0;
-        setPosX(speedTable[posX]);
+        directionIndex = 0;
+        setDirectionIndex(speedTable[directionIndex]);
 
         lives = 3;
         loadSkin(0);
@@ -84,21 +80,20 @@ public final class Player extends Mover {
         final Image sprite = Draw.loadImage(spriteName);
 
         // 设置皮肤图像的大小
-        dirCount = sprite.getHeight();
-        dirIndex = sprite.getWidth() / 3;
+        frameHeight = sprite.getHeight();
+        frameWidth = sprite.getWidth() / 3;
 
         // 设置碰撞检测边框中点
-        if (values == null) {
+        if (hitBox == null) {
 
-            values = new int[4];
+            hitBox = new int[4];
         }
-        values[2] = dirIndex / 2;
-        values[3] = dirCount / 2;
+        hitBox[2] = frameWidth / 2;
+        hitBox[3] = frameHeight / 2;
 
         // 更新移动速度
-        final int new_speed_limit = 12 + (index << 1);
         // Skins 0, 1 and 2 move 12, 14 and 16 per step.
-        speed = new_speed_limit;
+        speed = 12 + (index << 1);
 
         // 设置运动方向
         final int mid = speed * 5 / 7;
@@ -109,8 +104,8 @@ public final class Player extends Mover {
                 {0, -speed}, {mid, -mid}, {speed, 0}, {mid, mid},
                 {0, speed}, {-mid, mid}, {-speed, 0}, {-mid, -mid}
             };
-        values[1] = speed;
-        values[2] = speed;
+        hitBox[1] = speed;
+        hitBox[2] = speed;
         //设置复活后一段时间的闪烁
         blinkTimer = 13;
     }
@@ -123,51 +118,51 @@ public final class Player extends Mover {
         // 根据左右移动设置绘制朝向
         if (dir == 4) {
 
-            mode = 0;
+            transform = 0;
         } else if (dir == 6) {
 
-            mode = 2;
+            transform = 2;
         }
 
         // 方向改变时只转向，方向不变时才移动
-        if (posX != directionTable[dir]) {
+        if (directionIndex != directionTable[dir]) {
 
             // directionTable maps keys 0–9 (2 up, 6 right, 8 down, 4 left), and any other dir
             // throws. A new direction only turns the player; moving needs the same direction
             // again.
-            setPosX(speedTable[directionTable[dir]]);
-            posX = directionTable[dir];
+            setDirectionIndex(speedTable[directionTable[dir]]);
+            directionIndex = directionTable[dir];
         } else {
 
-            final int[] direction = directions[posX];
-            speedCap += direction[0];
-            range += direction[1];
-            if (speedCap - 10 < 0) {
+            final int[] direction = directions[directionIndex];
+            x += direction[0];
+            y += direction[1];
+            if (x - 10 < 0) {
 
                 // The clamps keep x within 10..290 and y within 10..300.
-                speedCap = 10;
-            } else if (speedCap > 290) {
+                x = 10;
+            } else if (x > 290) {
 
-                speedCap = 290;
+                x = 290;
             }
-            if (range - 10 < 0) {
+            if (y - 10 < 0) {
 
-                range = 10;
-            } else if (range > 300) {
+                y = 10;
+            } else if (y > 300) {
 
-                range = 300;
+                y = 300;
             }
         }
     }
 
     public final int getX() {
 
-        return speedCap;
+        return x;
     }
 
     public final int getY() {
 
-        return range;
+        return y;
     }
 
     public final void render(final Graphics g) {
@@ -182,8 +177,8 @@ public final class Player extends Mover {
             }
         }
 
-        int baseX = speedCap - Background.offsetX;
-        int baseY = range - Background.offsetY;
+        int baseX = x - Background.offsetX;
+        int baseY = y - Background.offsetY;
 
         // 增加时间戳, 每两次绘制在两帧之间切换一次
         if (frameTick < 100) {
@@ -195,7 +190,7 @@ public final class Player extends Mover {
         }
         // 根据当前玩家的皮肤绘制玩家
 
-        Draw.drawRegion(g, Draw.loadImage(spriteName), dirIndex * ((frameTick / 2) % 2), 0, dirIndex, dirCount, mode,
+        Draw.drawRegion(g, Draw.loadImage(spriteName), frameWidth * ((frameTick / 2) % 2), 0, frameWidth, frameHeight, transform,
                 baseX, baseY, Graphics.HCENTER | Graphics.VCENTER);
     }
 
@@ -213,11 +208,11 @@ public final class Player extends Mover {
             // hit.
             collisionBounds = null;
         } else {
-            // This is the same array as values, so the writes below change values[0] and
-            // values[1].
-            collisionBounds = values;
-            collisionBounds[0] = speedCap - (values[2] >> 1) - Background.offsetX;
-            collisionBounds[1] = range - (values[3] >> 1) - Background.offsetY;
+            // This is the same array as hitBox, so the writes below change hitBox[0] and
+            // hitBox[1].
+            collisionBounds = hitBox;
+            collisionBounds[0] = x - (hitBox[2] >> 1) - Background.offsetX;
+            collisionBounds[1] = y - (hitBox[3] >> 1) - Background.offsetY;
         }
 
         // 查找第一条与玩家碰撞的鱼

@@ -66,7 +66,7 @@ public abstract class SplashScreen {
     public final void handleExitKey(int keyCode) {
         // Keys count only in the sound prompt state, and only after paintIntro has drawn it for 10
         // frames.
-        if(state != 110 || frameTick < 10)
+        if(introState != 110 || frameTick < 10)
             return;
         // Either answer resets the counters and moves to state 111, the logo animation.
         if(Draw.keyMatches(keyCode, 32768)) {
@@ -76,18 +76,18 @@ public abstract class SplashScreen {
                 Device.getSound().play("/bbx/sound1.mid", 1);
             frame = 0;
             frameTick = 0;
-            state = 111;
+            introState = 111;
         } else if(Draw.keyMatches(keyCode, 65536)) {
             Device.getSound().setEnabled(false);
             frame = 0;
             frameTick = 0;
-            state = 111;
+            introState = 111;
         }
     }
 
     public final boolean paintIntro(Graphics g, boolean hasAudio) { //开机动画
         // Until a key changes the state, this keeps returning false.
-        if(state == 110) {
+        if(introState == 110) {
             boolean showSoundPrompt = true;
             Draw.fillScreen(g, 0);
             if(Device.getInstance().getHeight() <= 160) {
@@ -101,7 +101,7 @@ public abstract class SplashScreen {
             }
             if(!showSoundPrompt) {
                 frameTick = 0;
-                state = 111;
+                introState = 111;
                 return false;
             }
             int promptY = screenHeight - Draw.loadImage("/bbx/no.png").getHeight() - 7;
@@ -297,7 +297,7 @@ public abstract class SplashScreen {
     /**
      * 110 is the sound prompt; any other value runs the logo animation.
      */
-    private byte state = 110;
+    private byte introState = 110;
 
     private int frame = 0;
 

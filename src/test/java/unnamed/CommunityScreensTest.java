@@ -96,7 +96,7 @@ public class CommunityScreensTest {
 
 		key(LEFT_SOFT);
 		backInTheGame();
-		assertEquals("the game is where it was", (byte) 3, GameJobsTest.field(scene, "buttonState"));
+		assertEquals("the game is where it was", (byte) 3, GameJobsTest.field(scene, "state"));
 	}
 
 	@Test
@@ -133,8 +133,8 @@ public class CommunityScreensTest {
 		}
 		key(LEFT_SOFT);
 		backInTheGame();
-		assertEquals((byte) 14, GameJobsTest.field(scene, "buttonState"));
-		assertTrue((Boolean) GameJobsTest.field(scene, "online"));
+		assertEquals((byte) 14, GameJobsTest.field(scene, "state"));
+		assertTrue((Boolean) GameJobsTest.field(scene, "paused"));
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class CommunityScreensTest {
 		assertNull(screen());
 		key(FIRE);
 		backInTheGame();
-		assertEquals((byte) 3, GameJobsTest.field(scene, "buttonState"));
+		assertEquals((byte) 3, GameJobsTest.field(scene, "state"));
 
 		Emulator.startServer();
 		key(FIRE);

@@ -3,7 +3,6 @@ package com.valroto.fisher;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Device;
 import unnamed.Draw;
@@ -23,16 +22,16 @@ import unnamed.TextBlock;
  */
 public abstract class DialogScreen extends SplashScreen {
 
-	protected int screenWidth2 = Device.getInstance().getWidth();
-	protected int screenHeight2 = Device.getInstance().getHeight();
+	protected int screenWidth = Device.getInstance().getWidth();
+	protected int screenHeight = Device.getInstance().getHeight();
 
-	protected Device game = Device.getInstance();
+	protected Device device = Device.getInstance();
 
 	/** 消息框载体 */
 	public TextBlock messageBox = new TextBlock();
 
 	/** 按钮状态 */
-	protected byte buttonState = (byte) 0x00;
+	protected byte state = (byte) 0x00;
 
 	/**
 	 * -1 means no dialog is shown, and paintDialog draws nothing.
@@ -52,7 +51,7 @@ public abstract class DialogScreen extends SplashScreen {
 		// The text area is 20 px narrower than the screen and 30 px shorter than the banner, so
 		// the text stays inside the banner.
 		this.messageBox
-				.setText(text, this.game.getFont(), 0, 0, this.screenWidth2 - 20,
+				.setText(text, this.device.getFont(), 0, 0, this.screenWidth - 20,
 						Draw.loadImage("/banner.png").getHeight() - 30, 0);
 		this.messageBox.setLineSpacing(2);
 		this.messageBox.setPage(0);
@@ -74,9 +73,9 @@ public abstract class DialogScreen extends SplashScreen {
 		Image btn = Draw.loadImage("/bt.png");
 
 		// Places the banner directly above the button bar at the bottom of the screen.
-		int y = screenHeight2 - bg.getHeight() - btn.getHeight();
+		int y = screenHeight - bg.getHeight() - btn.getHeight();
 
-		Draw.drawImage(g, bg, this.game.getCenterX(), y, Graphics.TOP
+		Draw.drawImage(g, bg, this.device.getCenterX(), y, Graphics.TOP
 				| Graphics.HCENTER);
 
 		messageBox.setPage(0);
@@ -105,20 +104,21 @@ public abstract class DialogScreen extends SplashScreen {
 	}
 
 	/** 最多显示两个按钮，-1 表示不显示 */
-	public final void drawButtons(Graphics g, byte arg1, byte arg2) {
+	public final void drawButtons(Graphics g, byte leftFrame, byte rightFrame) {
 
 		Image btnImage = Draw.loadImage("/bu.png");
 
 		int buttonWidth = btnImage.getWidth();
-		// bu.png holds 11 button frames stacked vertically, and arg1/arg2 select the frame row.
+		// bu.png holds 11 button frames stacked vertically, and leftFrame and rightFrame select the
+		// frame row.
 		int buttonHeight = btnImage.getHeight() / 11;
 
 		// Swapping also moves a -1, so in mirrored mode a single button appears on the other side.
-		if (game.isSwapped()) {
+		if (device.isSwapped()) {
 			// 如果为镜像，交换按钮
-			byte t = arg2;
-			arg2 = arg1;
-			arg1 = t;
+			byte t = rightFrame;
+			rightFrame = leftFrame;
+			leftFrame = t;
 		}
 		// 按钮背景
 		btnImage = Draw.loadImage("/bt.png");
@@ -127,20 +127,20 @@ public abstract class DialogScreen extends SplashScreen {
 		// Centres the frame inside bt.png, measured up from the screen bottom.
 		int dy = (btnImage.getHeight() - buttonHeight) / 2 + buttonHeight;
 		// 画左边按钮
-		if (arg1 != -1) {
-			Draw.drawImage(g, Draw.loadImage("/bt.png"), 0, screenHeight2,
+		if (leftFrame != -1) {
+			Draw.drawImage(g, Draw.loadImage("/bt.png"), 0, screenHeight,
 					Graphics.BOTTOM | Graphics.LEFT);
-			Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, buttonHeight * arg1,
-					buttonWidth, buttonHeight, 0, 0 + dx, screenHeight2 - dy,
+			Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, buttonHeight * leftFrame,
+					buttonWidth, buttonHeight, 0, 0 + dx, screenHeight - dy,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// 画右边按钮
-		if (arg2 != -1) {
-			Draw.drawImage(g, Draw.loadImage("/bt.png"), screenWidth2, screenHeight2,
+		if (rightFrame != -1) {
+			Draw.drawImage(g, Draw.loadImage("/bt.png"), screenWidth, screenHeight,
 					Graphics.BOTTOM | Graphics.RIGHT);
-			Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, buttonHeight * arg2,
-					buttonWidth, buttonHeight, 0, screenWidth2 - dx
-							- buttonWidth, screenHeight2 - dy, Graphics.TOP
+			Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, buttonHeight * rightFrame,
+					buttonWidth, buttonHeight, 0, screenWidth - dx
+							- buttonWidth, screenHeight - dy, Graphics.TOP
 							| Graphics.LEFT);
 		}
 	}
@@ -152,7 +152,7 @@ public abstract class DialogScreen extends SplashScreen {
 		// The finally block disposes the drawing, exits and shuts down whether or not the request
 		// succeeded.
 		try {
-			((MIDlet) GameMidlet.getInstance()).platformRequest("http://portal.example/gamecms/go/jpgd");
+			GameMidlet.getInstance().platformRequest("http://portal.example/gamecms/go/jpgd");
 		} catch (ConnectionNotFoundException ex) {
 			ex.printStackTrace();
 		} finally {

@@ -11,25 +11,25 @@ import unnamed.Platform;
 import unnamed.TextBlock;
 
 public final class FishingScene extends DialogScreen {
-    private int frameIndex;
+    private int storyPage;
     private int[] menuItems;
     private int menuIndex;
     private int[] pauseItems;
     private int pauseIndex;
-    private boolean online;
-    private SaveManager settings2;
-    private GameScreen scoreBoard;
+    private boolean paused;
+    private SaveManager saveManager;
+    private GameScreen gameScreen;
     private boolean initialized;
     private int loadProgress;
     private int selectedAction;
     private int stage;
     public Layout backdrop;
     private int resultState;
-    private int menuCount;
+    private int unlockedGates;
     private int animTick;
 
     public FishingScene() {
-        this.frameIndex = 0;
+        this.storyPage = 0;
         // Both menus start as identity arrays, where slot i holds item i. The key handlers and
         // painters look items up by value, so reordering an array reorders the menu.
         int[] items = new int[8];
@@ -50,24 +50,24 @@ public final class FishingScene extends DialogScreen {
         pause[5] = 5;
         this.pauseItems = pause;
         this.pauseIndex = 0;
-        this.online = false;
+        this.paused = false;
         this.initialized = false;
         this.loadProgress = 0;
         this.selectedAction = -1;
         this.stage = 0;
         this.backdrop = null;
         this.resultState = 0;
-        this.menuCount = 0;
+        this.unlockedGates = 0;
         this.animTick = 0;
         if (this.backdrop == null) {
             this.backdrop = new Layout();
         }
         this.backdrop.setCount(30);
-        this.settings2 = SaveManager.getInstance();
-        // State 1 has no setup branch in setState, so this call does not touch scoreBoard, which
+        this.saveManager = SaveManager.getInstance();
+        // State 1 has no setup branch in setState, so this call does not touch gameScreen, which
         // is assigned on the next line.
         setState((byte) 1);
-        this.scoreBoard = new GameScreen(this);
+        this.gameScreen = new GameScreen(this);
         Platform.init("\u5927\u9c7c\u5403\u5c0f\u9c7c2011W", 10216, "APP_ID_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER", "/bbx/tbicon.png");
         Platform.configure(Device.getInstance().getAppProperties()[5], Device.getInstance().getAppProperties()[6]);
     }
@@ -80,9 +80,9 @@ public final class FishingScene extends DialogScreen {
     public final boolean onKeyHeld(int key) {
         // Held keys reach the game only in state 14 while the pause list is hidden. Returning true
         // tells the caller the key was consumed.
-        if (this.buttonState == 14 && !this.online) {
+        if (this.state == 14 && !this.paused) {
             if (Draw.keyMatches(key, 16383)) {
-                this.scoreBoard.handleKey(key);
+                this.gameScreen.handleKey(key);
                 return true;
             }
         }
@@ -103,7 +103,7 @@ public final class FishingScene extends DialogScreen {
             }
             return;
         }
-        switch (this.buttonState) {
+        switch (this.state) {
             case 1:
                 handleExitKey(key);
                 return;
@@ -182,10 +182,10 @@ public final class FishingScene extends DialogScreen {
                 if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
                     this.messageBox.reset();
                     // Returning by direct assignment skips setState(14), whose setup would rebuild
-                    // the level through scoreBoard.prepare and clear online. The paused game is
+                    // the level through gameScreen.handleCommand and clear paused. The paused game is
                     // kept as it was.
-                    if (this.online) {
-                        this.buttonState = 14;
+                    if (this.paused) {
+                        this.state = 14;
                         break;
                     }
                     setState((byte) 3);
@@ -211,10 +211,10 @@ public final class FishingScene extends DialogScreen {
                 if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
                     Device.getSound().setEnabled(true);
                     Device.getSound().play("/bg.mid", -1);
-                    if (this.online) {
+                    if (this.paused) {
                         // Same return rule as the help screen: direct assignment keeps the paused
                         // game rather than rebuilding it through setState(14).
-                        this.buttonState = 14;
+                        this.state = 14;
                         break;
                     }
                     setState((byte) 3);
@@ -223,8 +223,8 @@ public final class FishingScene extends DialogScreen {
                 if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
                     Device.getSound().setEnabled(false);
                     Device.getSound().stop();
-                    if (this.online) {
-                        this.buttonState = 14;
+                    if (this.paused) {
+                        this.state = 14;
                         break;
                     }
                     setState((byte) 3);
@@ -236,9 +236,9 @@ public final class FishingScene extends DialogScreen {
                     if (getDialogType() == 4) {
                         if (Draw.keyMatches(key, 49184)) {
                             // setState(20) has no setup branch and is replaced at once by
-                            // setState(3), which resets the backdrop and clears online. The state
+                            // setState(3), which resets the backdrop and clears paused. The state
                             // ends as 3.
-                            setOnline(false);
+                            setPaused(false);
                             setState((byte) 20);
                             setState((byte) 3);
                             hideDialog();
@@ -251,8 +251,8 @@ public final class FishingScene extends DialogScreen {
                     } else if (getDialogType() == 3) {
                         if (Draw.keyMatches(key, 49184)) {
                             // Confirming dialog type 3 rebuilds the current stage through
-                            // scoreBoard.prepare.
-                            this.scoreBoard.handleCommand(this.stage);
+                            // gameScreen.handleCommand.
+                            this.gameScreen.handleCommand(this.stage);
                             hideDialog();
                             break;
                         }
@@ -267,10 +267,10 @@ public final class FishingScene extends DialogScreen {
                         }
                     }
                 } else {
-                    // When online is true, the pause list is drawn instead of the game board (see
+                    // When paused is true, the pause list is drawn instead of the game board (see
                     // paintPauseMenu). Keys move through that list rather than going to
-                    // scoreBoard.
-                    if (this.online) {
+                    // gameScreen.
+                    if (this.paused) {
                         if (Draw.keyMatches(key, 2304)) {
                             this.pauseIndex = this.pauseIndex == this.pauseItems.length - 1 ? 0 : this.pauseIndex + 1;
                         } else {
@@ -282,7 +282,7 @@ public final class FishingScene extends DialogScreen {
                                 }
                                 switch (this.pauseItems[this.pauseIndex]) {
                                     case 0:
-                                        setOnline(false);
+                                        setPaused(false);
                                         break;
                                     case 1:
                                         openInfoScreen();
@@ -310,20 +310,20 @@ public final class FishingScene extends DialogScreen {
                         // With the pause list hidden, the first mask opens it and every other key
                         // is passed to the running game.
                         if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
-                            setOnline(true);
+                            setPaused(true);
                             break;
                         }
-                        this.scoreBoard.handleKey(key);
+                        this.gameScreen.handleKey(key);
                     }
                 }
                 return;
             }
             case 15: {
                 if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
-                    if (this.online) {
+                    if (this.paused) {
                         // Direct assignment again, so setState(14) does not rebuild the level when
                         // the pause list was open.
-                        this.buttonState = 14;
+                        this.state = 14;
                         return;
                     }
                     setState((byte) 3);
@@ -346,7 +346,7 @@ public final class FishingScene extends DialogScreen {
                 } else {
                     if (Draw.keyMatches(key, 49184)) {
                         setState((byte) 13);
-                        this.scoreBoard.setLevel(this.stage);
+                        this.gameScreen.setLevel(this.stage);
                         break;
                     }
                     if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
@@ -354,14 +354,14 @@ public final class FishingScene extends DialogScreen {
                         break;
                     }
                     if (Draw.keyMatches(key, 5140)) {
-                        // stage cycles through the menuCount unlocked gates counted in
+                        // stage cycles through the unlockedGates gates counted in
                         // setState(16). With 3 unlocked, stage 0 stepping back gives (0 - 1 + 3) %
                         // 3 = 2.
-                        this.stage = (this.stage - 1 + this.menuCount) % this.menuCount;
+                        this.stage = (this.stage - 1 + this.unlockedGates) % this.unlockedGates;
                         break;
                     }
                     if (Draw.keyMatches(key, 10560)) {
-                        this.stage = (this.stage + 1) % this.menuCount;
+                        this.stage = (this.stage + 1) % this.unlockedGates;
                     }
                 }
                 return;
@@ -410,12 +410,12 @@ public final class FishingScene extends DialogScreen {
                         return;
                     }
                     if (this.resultState == 2) {
-                        this.scoreBoard.setLevel(this.stage);
+                        this.gameScreen.setLevel(this.stage);
                         setState((byte) 13);
                         return;
                     }
                     this.stage++;
-                    this.scoreBoard.setLevel(this.stage);
+                    this.gameScreen.setLevel(this.stage);
                     setState((byte) 13);
                     return;
                 }
@@ -430,7 +430,7 @@ public final class FishingScene extends DialogScreen {
                     if (Draw.keyMatches(key, 32)) {
                         int sum = 0;
                         for (int idx = 0; idx < 3; ++idx) {
-                            sum += this.scoreBoard.getEatenCounts()[idx] * 20;
+                            sum += this.gameScreen.getEatenCounts()[idx] * 20;
                         }
                         startAction(sum);
                         return;
@@ -453,7 +453,7 @@ public final class FishingScene extends DialogScreen {
             }
             case 101: {
                 if (Draw.keyMatches(key, 49184)) {
-                    advanceAnimation();
+                    nextStoryPage();
                     return;
                 }
                 break;
@@ -464,7 +464,7 @@ public final class FishingScene extends DialogScreen {
     }
 
     public final void render(Graphics graphics) {
-        switch (this.buttonState) {
+        switch (this.state) {
             case 1:
                 // paintMenuIntro returning true ends the intro. Music then starts, the main menu
                 // opens and, if isLoaded() is false, the network prompt is shown.
@@ -480,9 +480,9 @@ public final class FishingScene extends DialogScreen {
                 Draw.drawImage(graphics, Draw.loadImage("/cover.png"), 0, 0, 0);
                 // The prompt is drawn only on some frames, so it flickers.
                 if (Draw.randomInt(0, 3) > 0) {
-                    graphics.setFont(this.game.getFont());
+                    graphics.setFont(this.device.getFont());
                     graphics.setColor(16711680);
-                    graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", this.screenWidth2 / 2, this.screenHeight2 - 40, Graphics.BOTTOM | Graphics.HCENTER);
+                    graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", this.screenWidth / 2, this.screenHeight - 40, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
             }
@@ -493,9 +493,9 @@ public final class FishingScene extends DialogScreen {
                 }
                 Draw.drawImage(graphics, Draw.loadImage("/cover.png"), 0, 0, 0);
                 this.backdrop.paint(graphics);
-                int panelY = this.screenHeight2;
+                int panelY = this.screenHeight;
                 Image image = Draw.loadImage("/fontbg.png");
-                int panelX = this.game.getCenterX();
+                int panelX = this.device.getCenterX();
                 Draw.drawImage(graphics, image, panelX, panelY, Graphics.BOTTOM | Graphics.HCENTER);
                 int iconY = panelY - (image.getHeight() - 15);
                 drawMenuLabel(graphics, this.menuItems[this.menuIndex], panelX, iconY);
@@ -506,10 +506,10 @@ public final class FishingScene extends DialogScreen {
                 paintBackground(graphics);
                 this.messageBox.paint(graphics);
                 if (this.messageBox.canScrollDown()) {
-                    Draw.drawImage(graphics, Draw.loadImage("/xx.png"), (this.screenWidth2 >> 1) - 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                    Draw.drawImage(graphics, Draw.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (this.messageBox.canScrollUp()) {
-                    Draw.drawImage(graphics, Draw.loadImage("/ss.png"), (this.screenWidth2 >> 1) + 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                    Draw.drawImage(graphics, Draw.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 drawButtons(graphics, (byte) -1, (byte) 1);
                 break;
@@ -518,37 +518,37 @@ public final class FishingScene extends DialogScreen {
                 paintBackground(graphics);
                 this.messageBox.paint(graphics);
                 if (this.messageBox.canScrollDown()) {
-                    Draw.drawImage(graphics, Draw.loadImage("/xx.png"), (this.screenWidth2 >> 1) - 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                    Draw.drawImage(graphics, Draw.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (this.messageBox.canScrollUp()) {
-                    Draw.drawImage(graphics, Draw.loadImage("/ss.png"), (this.screenWidth2 >> 1) + 10, this.screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                    Draw.drawImage(graphics, Draw.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 drawButtons(graphics, (byte) -1, (byte) 1);
                 break;
             }
             case 7: {
                 paintBackground(graphics);
-                Draw.drawImage(graphics, Draw.loadImage("/sound.png"), this.screenWidth2 >> 1, 100, Graphics.TOP | Graphics.HCENTER);
+                Draw.drawImage(graphics, Draw.loadImage("/sound.png"), this.screenWidth >> 1, 100, Graphics.TOP | Graphics.HCENTER);
                 drawButtons(graphics, (byte) 3, (byte) 4);
                 break;
             }
             case 13: {
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 paintBackground(graphics);
                 Image image = Draw.loadImage("/process.png");
                 int width = image.getWidth();
-                Draw.drawImage(graphics, image, (this.screenWidth2 - width) / 2, 100, 0);
+                Draw.drawImage(graphics, image, (this.screenWidth - width) / 2, 100, 0);
                 Image image1 = Draw.loadImage("/process1.png");
                 int width1 = image1.getWidth();
-                int barX = (this.screenWidth2 - width1) / 2;
+                int barX = (this.screenWidth - width1) / 2;
                 // Multiplying before dividing keeps integer precision. With width1 102 and
                 // progress 50, the bar shows 50 * 100 / 100 = 50 pixels.
                 Draw.drawRegion(graphics, image1, 0, 0, this.loadProgress * (width1 - 2) / 100, image1.getHeight(), 0, barX, 100, 0);
                 graphics.setColor(16711680);
                 graphics.setFont(Device.getInstance().getFont());
                 // The text sits centred just above y = 90.
-                graphics.drawString(new StringBuffer(String.valueOf(this.loadProgress)).append("% \u8f7d\u5165\u4e2d\u3002\u3002\u3002").toString(), this.screenWidth2 >> 1, 90, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawString(new StringBuffer(String.valueOf(this.loadProgress)).append("% \u8f7d\u5165\u4e2d\u3002\u3002\u3002").toString(), this.screenWidth >> 1, 90, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
             case 14:
@@ -572,7 +572,7 @@ public final class FishingScene extends DialogScreen {
                 break;
             case 101: {
                 Draw.fillScreen(graphics, 596039);
-                Draw.drawImage(graphics, Draw.loadImage(new StringBuffer("/jq").append(this.frameIndex).append(".png").toString()), this.game.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
+                Draw.drawImage(graphics, Draw.loadImage(new StringBuffer("/jq").append(this.storyPage).append(".png").toString()), this.device.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
                 this.messageBox.paint(graphics);
                 drawButtons(graphics, (byte) 6, (byte) -1);
                 break;
@@ -589,11 +589,11 @@ public final class FishingScene extends DialogScreen {
         paintBackground(graphics);
         int topY = 35;
         graphics.setColor(4413093);
-        graphics.fillRect(10, 35, this.screenWidth2 - 10 - 10, this.screenHeight2 - 60);
+        graphics.fillRect(10, 35, this.screenWidth - 10 - 10, this.screenHeight - 60);
         graphics.setColor(115122);
-        graphics.drawRect(10, 35, this.screenWidth2 - 10 - 10, this.screenHeight2 - 60);
-        int colStep = (this.screenWidth2 - 15 - 15) / 4;
-        int rowStep = (this.screenHeight2 - 60) / 3;
+        graphics.drawRect(10, 35, this.screenWidth - 10 - 10, this.screenHeight - 60);
+        int colStep = (this.screenWidth - 15 - 15) / 4;
+        int rowStep = (this.screenHeight - 60) / 3;
         int startX;
         int curX = startX = 15 + colStep / 2;
         topY += 20;
@@ -632,20 +632,20 @@ public final class FishingScene extends DialogScreen {
     }
 
     /**
-     * setState(101) sets frameIndex to -1, so the first call shows page 0. Stepping past the last
-     * page leaves frameIndex on that page and returns to the main menu.
+     * setState(101) sets storyPage to -1, so the first call shows page 0. Stepping past the last
+     * page leaves storyPage on that page and returns to the main menu.
      */
-    private void advanceAnimation() {
-        this.frameIndex++;
-        if (this.frameIndex >= GameTables.storyText.length) {
-            this.frameIndex = GameTables.storyText.length - 1;
+    private void nextStoryPage() {
+        this.storyPage++;
+        if (this.storyPage >= GameTables.storyText.length) {
+            this.storyPage = GameTables.storyText.length - 1;
             setState((byte) 3);
             return;
         }
-        Image image = Draw.loadImage(new StringBuffer("/jq").append(this.frameIndex).append(".png").toString());
+        Image image = Draw.loadImage(new StringBuffer("/jq").append(this.storyPage).append(".png").toString());
         // The text block starts 25 pixels below the page image and stops 20 pixels above the
         // screen bottom, with 15-pixel side margins.
-        this.messageBox.setText(GameTables.storyText[this.frameIndex], this.game.getFont(), 15, image.getHeight() + 25, this.screenWidth2 - 30, this.screenHeight2 - image.getHeight() - 25 - 20, 0);
+        this.messageBox.setText(GameTables.storyText[this.storyPage], this.device.getFont(), 15, image.getHeight() + 25, this.screenWidth - 30, this.screenHeight - image.getHeight() - 25 - 20, 0);
         this.messageBox.setAlignment((byte) 1);
         this.messageBox.setColor(16777215);
         this.messageBox.setLineSpacing(2);
@@ -653,19 +653,19 @@ public final class FishingScene extends DialogScreen {
 
     private void paintGate(Graphics graphics) {
         Draw.drawImage(graphics, Draw.loadImage("/gatebg.png"), 0, 0, 0);
-        for (int i = 0; i < GameTables.childImage.length; ++i) {
+        for (int i = 0; i < GameTables.gatePositions.length; ++i) {
             Image image;
-            // Gates below menuCount are drawn as unlocked. The marker for the current stage is
+            // Gates below unlockedGates are drawn as unlocked. The marker for the current stage is
             // skipped on some frames so it blinks, and stage must stay below gatePositions.length.
-            if (i < this.menuCount) {
+            if (i < this.unlockedGates) {
                 image = Draw.loadImage("/p1.png");
             } else {
                 image = Draw.loadImage("/p0.png");
             }
-            Draw.drawImage(graphics, image, GameTables.childImage[i][0], GameTables.childImage[i][1], Graphics.HCENTER | Graphics.VCENTER);
+            Draw.drawImage(graphics, image, GameTables.gatePositions[i][0], GameTables.gatePositions[i][1], Graphics.HCENTER | Graphics.VCENTER);
         }
         if (Draw.randomInt(0, 3) != 1) {
-            Draw.drawImage(graphics, Draw.loadImage("/p2.png"), GameTables.childImage[this.stage][0], GameTables.childImage[this.stage][1], Graphics.HCENTER | Graphics.VCENTER);
+            Draw.drawImage(graphics, Draw.loadImage("/p2.png"), GameTables.gatePositions[this.stage][0], GameTables.gatePositions[this.stage][1], Graphics.HCENTER | Graphics.VCENTER);
         }
         if (getDialogType() != -1) {
             paintDialog(graphics);
@@ -675,10 +675,10 @@ public final class FishingScene extends DialogScreen {
     }
 
     private void paintPauseMenu(Graphics graphics) {
-        if (this.online) {
+        if (this.paused) {
             Draw.drawImage(graphics, Draw.loadImage("/commbg.png"), 0, 0, 0);
             this.backdrop.paint(graphics);
-            int centerX = this.screenWidth2 >> 1;
+            int centerX = this.screenWidth >> 1;
             int y = 80;
             for (int i = 0; i < this.pauseItems.length; ++i) {
                 int item = this.pauseItems[i];
@@ -697,7 +697,7 @@ public final class FishingScene extends DialogScreen {
             }
             return;
         }
-        this.scoreBoard.render(graphics);
+        this.gameScreen.render(graphics);
         drawButtons(graphics, (byte) 2, (byte) -1);
     }
 
@@ -705,7 +705,7 @@ public final class FishingScene extends DialogScreen {
         GameTables.drawBackground(graphics);
         GameTables.drawBackground(graphics);
         int y = 50;
-        int panelX = this.game.getCenterX();
+        int panelX = this.device.getCenterX();
         Image image = Draw.loadImage("/result.png");
         int width = image.getWidth();
         int sliceH = image.getHeight() / 3;
@@ -718,13 +718,13 @@ public final class FishingScene extends DialogScreen {
             int height = image.getHeight();
             y += height;
             Draw.drawRegion(graphics, image, 0, 0, halfW, height, 0, panelX - 10, y, Graphics.VCENTER | Graphics.RIGHT);
-            if (this.scoreBoard.getEatenCounts()[i] == 0) {
+            if (this.gameScreen.getEatenCounts()[i] == 0) {
                 // life.png is cut into 11 equal glyphs. For a zero count the eleventh glyph is
                 // drawn and the number is moved 15 pixels right.
                 Draw.drawRegion(graphics, Draw.loadImage("/life.png"), Draw.loadImage("/life.png").getWidth() / 11 * 10, 0, Draw.loadImage("/life.png").getWidth() / 11, Draw.loadImage("/life.png").getHeight(), 0, panelX, y, Graphics.VCENTER | Graphics.LEFT);
-                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.scoreBoard.getEatenCounts()[i], panelX + 15, y, Graphics.VCENTER | Graphics.LEFT);
+                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.gameScreen.getEatenCounts()[i], panelX + 15, y, Graphics.VCENTER | Graphics.LEFT);
             } else {
-                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.scoreBoard.getEatenCounts()[i], panelX, y, Graphics.VCENTER | Graphics.LEFT);
+                Draw.drawNumber(graphics, Draw.loadImage("/life.png"), true, -this.gameScreen.getEatenCounts()[i], panelX, y, Graphics.VCENTER | Graphics.LEFT);
             }
         }
         if (getNextState() != 0) {
@@ -775,7 +775,7 @@ public final class FishingScene extends DialogScreen {
         // -1 means the state has no title. States 4, 5 and 15 skip the backdrop, and only state 23
         // and the default case paint it.
         int index = -1;
-        switch (this.buttonState) {
+        switch (this.state) {
             case 4:
                 index = 5;
                 break;
@@ -792,23 +792,23 @@ public final class FishingScene extends DialogScreen {
                 this.backdrop.paint(graphics);
                 break;
         }
-        int centerX = this.screenWidth2 >> 1;
+        int centerX = this.screenWidth >> 1;
         if (index != -1) {
-            drawMenuLabel(graphics, index, this.screenWidth2 >> 1, 10);
+            drawMenuLabel(graphics, index, this.screenWidth >> 1, 10);
             return;
         }
         // State 22 has no menuf.png title and shows shop.png instead.
-        if (this.buttonState == 22) {
+        if (this.state == 22) {
             Draw.drawImage(graphics, Draw.loadImage("/shop.png"), centerX, 10, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
     public final void setState(byte state) {
-        this.buttonState = state;
-        switch (this.buttonState) {
+        this.state = state;
+        switch (this.state) {
             case 3:
                 this.backdrop.setCount(30);
-                this.setOnline(false);
+                this.setPaused(false);
                 break;
             case 4:
                 // The text block is created on first use and then reused by the help and about
@@ -816,7 +816,7 @@ public final class FishingScene extends DialogScreen {
                 if (messageBox == null) {
                     messageBox = new TextBlock();
                 }
-                messageBox.setText(this.game.getHelpText(), this.game.getFont(), 20, 40, this.screenWidth2 - 40, this.screenHeight2 - 80, 3);
+                messageBox.setText(this.device.getHelpText(), this.device.getFont(), 20, 40, this.screenWidth - 40, this.screenHeight - 80, 3);
                 messageBox.setColor(16777215);
                 messageBox.setLineSpacing(0);
                 break;
@@ -824,7 +824,7 @@ public final class FishingScene extends DialogScreen {
                 if (messageBox == null) {
                     messageBox = new TextBlock();
                 }
-                messageBox.setText(this.game.getAboutText(), this.game.getFont(), 20, 40, this.screenWidth2 - 40, this.screenHeight2 - 80, 0);
+                messageBox.setText(this.device.getAboutText(), this.device.getFont(), 20, 40, this.screenWidth - 40, this.screenHeight - 80, 0);
                 messageBox.setColor(16777215);
                 messageBox.setLineSpacing(0);
                 break;
@@ -835,24 +835,24 @@ public final class FishingScene extends DialogScreen {
                 // Entering gameplay rebuilds the current stage and hides the pause list.
                 this.backdrop.setCount(7);
                 this.selectedAction = -1;
-                this.scoreBoard.handleCommand(this.stage);
-                this.setOnline(false);
+                this.gameScreen.handleCommand(this.stage);
+                this.setPaused(false);
                 break;
             case 16:
-                int[] flags = this.settings2.getFlags();
-                this.menuCount = 0;
+                int[] flags = this.saveManager.getFlags();
+                this.unlockedGates = 0;
                 // Only the leading run of non-zero unlock flags is counted, and the first zero
-                // ends it. Flags {1, 1, 0, 1} give menuCount 2.
+                // ends it. Flags {1, 1, 0, 1} give unlockedGates 2.
                 for (int i = 0; i < flags.length && flags[i] != 0; ++i) {
-                    ++this.menuCount;
+                    ++this.unlockedGates;
                 }
                 break;
             case 18:
                 this.showPromo();
                 break;
             case 101:
-                this.frameIndex = -1;
-                advanceAnimation();
+                this.storyPage = -1;
+                nextStoryPage();
                 break;
             default:
                 break;
@@ -864,11 +864,11 @@ public final class FishingScene extends DialogScreen {
     }
 
     public final void update() {
-        switch (this.buttonState) {
+        switch (this.state) {
             case 13:
                 // Each update adds 10, so loading takes 11 updates (0, 10, ..., 100) before the
                 // switch to state 14. setState(13) resets loadProgress to 0.
-                this.scoreBoard.handleCommand(this.loadProgress);
+                this.gameScreen.handleCommand(this.loadProgress);
                 if (this.loadProgress >= 100) {
                     this.loadProgress = 100;
                     this.setState((byte) 14);
@@ -879,8 +879,8 @@ public final class FishingScene extends DialogScreen {
             case 14:
                 // The game advances only while the pause list is hidden and selectedAction is -1.
                 // setState(14) resets selectedAction to -1.
-                if (!this.online && this.selectedAction == -1) {
-                    this.scoreBoard.update();
+                if (!this.paused && this.selectedAction == -1) {
+                    this.gameScreen.update();
                 }
                 break;
             default:
@@ -889,11 +889,11 @@ public final class FishingScene extends DialogScreen {
     }
 
     /**
-     * Any change of online also returns the pause cursor to the first item and turns off menu
+     * Any change of paused also returns the pause cursor to the first item and turns off menu
      * mode.
      */
-    private void setOnline(boolean online) {
-        this.online = online;
+    private void setPaused(boolean paused) {
+        this.paused = paused;
         this.pauseIndex = 0;
         this.setExitDialogShown(false);
     }

@@ -18,7 +18,7 @@ public class GameMidlet extends MIDlet {
 	private static GameMidlet instance;
 	private static Launcher gameCanvas;
 
-	private Device engine = null;
+	private Device device = null;
 
 	/**
 	 * Sets up the shared Device before startApp runs. The instance is assigned first so that
@@ -27,19 +27,19 @@ public class GameMidlet extends MIDlet {
 	public GameMidlet() {
 		instance = this;
 
-		engine = Device.getInstance();
+		device = Device.getInstance();
 
-		engine.setWidth(240);
-		engine.setHeight(320);
+		device.setWidth(240);
+		device.setHeight(320);
 
-		engine.setFlagA(false);
-		engine.setFlagC(false);
-		engine.setLimit(100);
+		device.setPromo(false);
+		device.setSwapped(false);
+		device.setLimit(100);
 
-		engine.setFlagB(false);
-		engine.setCapacity(200);
+		device.setFlagB(false);
+		device.setCapacity(200);
 		
-		engine.setRules("游戏规则：\n"
+		device.setRules("游戏规则：\n"
 				+ "游戏通过控制小鱼，成长到不同的阶段，吃掉比自己小的鱼，不断的成长。如果不小心碰到比自己大的鱼类，游戏失败.\n"
 				+ "游戏操作：\n"
 				+ "2键或向上键：上 \n"
@@ -48,16 +48,16 @@ public class GameMidlet extends MIDlet {
 				+ "本游戏具有互动功能，使用互动功能将会产生流量，流量资费按中国移动流量资费标准收取 ");
 
 		// 设置关于信息
-		engine.setAbout("游戏名称：大鱼吃小鱼2011\n"
+		device.setAbout("游戏名称：大鱼吃小鱼2011\n"
 				+ "运营公司：示例网络工作室\n"
 				+ "客服电话：000-00000000\n"
 				+ "客服邮箱：support@studio.example");
 
-		engine.setAppKey("buyudarentssss");
+		device.setAppKey("buyudarentssss");
 
-		engine.setMode(0);
+		device.setMode(0);
 		
-		engine.setDraw(Draw.instance);
+		device.setDraw(Draw.instance);
 	}
 
 	protected void pauseApp() {

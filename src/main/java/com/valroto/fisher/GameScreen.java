@@ -26,15 +26,15 @@ public final class GameScreen {
 	private int level = 0;
 	private int progress = 0;
 
-	private Device engine = Device.getInstance();
+	private Device device = Device.getInstance();
 
 	private static final int[] levelValues = new int[] { 150, 150, 180, 180, 240, 240,
 			300, 300, 360, 360 };
 
 	private int levelUpTicks = 0;
 	private int dangerTicks = 0;
-	private Player hud;
-	private Background fishCounter = null;
+	private Player player;
+	private Background background = null;
 
 	// 精灵链表
 	private Vector sprites = new Vector();
@@ -48,28 +48,28 @@ public final class GameScreen {
 	/**
 	 * 构造函数
 	 */
-	public GameScreen(FishingScene fishingmode) {
-		this.game = fishingmode;
+	public GameScreen(FishingScene scene) {
+		this.game = scene;
 	}
 
 	/**
 	 * 响应游戏指令 
 	 */
 	public final void handleCommand(int cmd) {
-		// Command 20 must come before 30, because the Background is built from hud. Command 60
+		// Command 20 must come before 30, because the Background is built from player. Command 60
 		// clears all per-level counters and effect timers.
 		switch (cmd) {
 		case 20:
-			if (this.hud == null) {
-				this.hud = new Player(this);
+			if (this.player == null) {
+				this.player = new Player(this);
 			}
-			this.hud.reset();
+			this.player.reset();
 			break;
 		case 30:
-			if (this.fishCounter == null) {
-				this.fishCounter = new Background(this.hud);
+			if (this.background == null) {
+				this.background = new Background(this.player);
 			}
-			this.fishCounter.setFrame(this.level);
+			this.background.setFrame(this.level);
 			break;
 		case 40:
 			this.sprites.removeAllElements();
@@ -92,25 +92,25 @@ public final class GameScreen {
 	 */
 	public final void handleKey(int key) {
 
-		// Only press events are handled. Needs hud, so command 20 must have run.
+		// Only press events are handled. Needs player, so command 20 must have run.
 		if (Draw.keyMatches(key, 1028))
-			this.hud.move(2);
+			this.player.move(2);
 		else if (Draw.keyMatches(key, 4112))
-			this.hud.move(4);
+			this.player.move(4);
 		else if (Draw.keyMatches(key, 8256))
-			this.hud.move(6);
+			this.player.move(6);
 		else if (Draw.keyMatches(key, 2304))
-			this.hud.move(8);
+			this.player.move(8);
 	}
 
 	/**
-	 * Needs both hud and fishCounter, so commands 20 and 30 must have run. Drawing order is
+	 * Needs both player and background, so commands 20 and 30 must have run. Drawing order is
 	 * backgrounds, then fish, then player, then effects and HUD on top.
 	 */
 	public final void render(Graphics g) {
 		// 绘制背景
 		int j = 0;
-		this.fishCounter.paintBackground(g);
+		this.background.paintBackground(g);
 		this.game.backdrop.paint(g);
 
 		// 绘制精灵
@@ -122,13 +122,13 @@ public final class GameScreen {
 		}
 
 		// 绘制玩家对象
-		this.hud.render(g);
+		this.player.render(g);
 
 		// 等级提升冲击效果
-		Image levelUpTextImage;
+		Image effectImage;
 		int k;
 
-		k = engine.getCenterX();
+		k = device.getCenterX();
 		j = screenHeight;
 
 		// Starts at 1 and adds 2 per frame while below 50, so about 25 frames. The image rises 5
@@ -136,8 +136,8 @@ public final class GameScreen {
 		// timer advances in render, not in update.
 		if (this.levelUpTicks > 0 && this.levelUpTicks < 50) {
 			for (int i = 0; i < 5 - this.levelUpTicks / 10; i++) {
-				levelUpTextImage = Draw.loadImage("/shengji.png");
-				Draw.drawImage(g, levelUpTextImage, k, j - this.levelUpTicks * 5,
+				effectImage = Draw.loadImage("/shengji.png");
+				Draw.drawImage(g, effectImage, k, j - this.levelUpTicks * 5,
 						Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			this.levelUpTicks += 2;
@@ -146,14 +146,14 @@ public final class GameScreen {
 		// /shenm.png 动画
 		if (this.dangerTicks > 0 && this.dangerTicks < 50) {
 			for (int i = 0; i < 5 - this.dangerTicks / 10; i++) {
-				levelUpTextImage = Draw.loadImage("/shenm.png");
-				Draw.drawImage(g, levelUpTextImage, k, 0 + this.dangerTicks * 5,
+				effectImage = Draw.loadImage("/shenm.png");
+				Draw.drawImage(g, effectImage, k, 0 + this.dangerTicks * 5,
 						Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			this.dangerTicks += 2;
 		}
 
-		Image levelIndImage, coinBackImage, buttonImage;
+		Image levelIndImage, lifeBackImage, iconImage;
 		Draw.drawImage(g, Draw.loadImage("/gate1.png"), 0, 0, Graphics.TOP
 				| Graphics.LEFT);
 
@@ -163,22 +163,22 @@ public final class GameScreen {
 				Graphics.TOP | Graphics.LEFT);
 
 		// 生命背景
-		coinBackImage = Draw.loadImage("/levelbg.png");
-		k = this.screenWidth - 10 - coinBackImage.getWidth() / 2;
-		Draw.drawImage(g, coinBackImage, k, 0, Graphics.TOP
+		lifeBackImage = Draw.loadImage("/levelbg.png");
+		k = this.screenWidth - 10 - lifeBackImage.getWidth() / 2;
+		Draw.drawImage(g, lifeBackImage, k, 0, Graphics.TOP
 				| Graphics.HCENTER);
 
 		// 生命图标
 		int icoWidth;
-		buttonImage = Draw.loadImage("/lifeyu.png");
-		icoWidth = buttonImage.getWidth();
-		Draw.drawRegion(g, buttonImage, 0, 0, icoWidth,
-				buttonImage.getHeight(), 0, k - 5,
+		iconImage = Draw.loadImage("/lifeyu.png");
+		icoWidth = iconImage.getWidth();
+		Draw.drawRegion(g, iconImage, 0, 0, icoWidth,
+				iconImage.getHeight(), 0, k - 5,
 				12, Graphics.TOP | Graphics.RIGHT);
 
 		// 生命数
 		Draw.drawNumber(g, Draw.loadImage("/life.png"), true,
-				-this.hud.getLives(), k + 10, 12, Graphics.TOP | Graphics.LEFT);
+				-this.player.getLives(), k + 10, 12, Graphics.TOP | Graphics.LEFT);
 
 		// 进度条
 		Image progressBar = Draw.loadImage("/time.png");
@@ -206,11 +206,11 @@ public final class GameScreen {
 				this.progress * (barWidth - 14) / GameTables.scoreThresholds[level][2] + 7,
 				barHeight, 0, barX, barY, 0);
 
-		buttonImage = Draw.loadImage("/minfish.png");
+		iconImage = Draw.loadImage("/minfish.png");
 		// minfish.png has 3 icon columns, one per stage. The top row is the reached look and the
 		// bottom row is the unreached look.
-		icoWidth = buttonImage.getWidth() / 3;
-		barHeight = buttonImage.getHeight() / 2;
+		icoWidth = iconImage.getWidth() / 3;
+		barHeight = iconImage.getHeight() / 2;
 		// 图标断点
 		k = 0;
 		// 进度条有效宽度
@@ -228,17 +228,17 @@ public final class GameScreen {
 
 			// 一阶段鱼图标
 			if (l == 0) {
-				Draw.drawRegion(g, buttonImage, icoWidth * l, barHeight, icoWidth, barHeight, 0,
+				Draw.drawRegion(g, iconImage, icoWidth * l, barHeight, icoWidth, barHeight, 0,
 						barX + k, barY, Graphics.BOTTOM | Graphics.LEFT);
 			} else {
 				// The marker sits at the previous stage's threshold scaled to the usable width.
 				// With 186 px at level 0: 100*186/500 = 37 and 300*186/500 = 111.
 				k = GameTables.scoreThresholds[level][l - 1] * barWidth / GameTables.scoreThresholds[level][2];
-				if (l <= this.hud.getSkin()) {
-					Draw.drawRegion(g, buttonImage, icoWidth * l, 0, icoWidth, barHeight, 0,
+				if (l <= this.player.getSkin()) {
+					Draw.drawRegion(g, iconImage, icoWidth * l, 0, icoWidth, barHeight, 0,
 							barX + k, barY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					Draw.drawRegion(g, buttonImage, icoWidth * l, barHeight, icoWidth,
+					Draw.drawRegion(g, iconImage, icoWidth * l, barHeight, icoWidth,
 							barHeight, 0, barX + k, barY,
 							Graphics.BOTTOM | Graphics.LEFT);
 				}
@@ -259,7 +259,7 @@ public final class GameScreen {
 	public final void update() {
 
 		// No lives left ends the level with result 2 before any fish moves.
-		if (this.hud.getLives() == 0) {
+		if (this.player.getLives() == 0) {
 			this.game.setResultState(2);
 			this.game.setState((byte) 20);
 			return;
@@ -293,10 +293,10 @@ public final class GameScreen {
 
 				} else
 					if (this.progress >= GameTables.scoreThresholds[level][this
-							.hud.getSkin()]) {
+							.player.getSkin()]) {
 						//进化
 						this.levelUpTicks = 1;
-						this.hud.loadSkin(this.hud.getSkin() + 1);
+						this.player.loadSkin(this.player.getSkin() + 1);
 					}
 
 				this.sprites.removeElement(fish);
@@ -309,7 +309,7 @@ public final class GameScreen {
 			}
 		}
 
-		this.hud.checkHits(this.sprites);
+		this.player.checkHits(this.sprites);
 		
 		// Fish are capped at 40, and at most one is added per update. Slots are scanned from 3
 		// down to 0 against the quota levelSpawns[level][skin][slot], e.g. {15, 2, 0, 0} for level
@@ -318,23 +318,23 @@ public final class GameScreen {
 			 
 			FishSprite fishHolder = null;
 			int i = Draw.randomInt(1, 100);
-			for (int j1 = this.spawnedCounts.length - 1; j1 >= 0; j1--) {
+			for (int slot = this.spawnedCounts.length - 1; slot >= 0; slot--) {
 
-				if (this.spawnedCounts[j1] < GameTables.levelSpawns[level][hud.getSkin()][j1]) {
+				if (this.spawnedCounts[slot] < GameTables.levelSpawns[level][player.getSkin()][slot]) {
 
-					this.spawnedCounts[j1]++;
+					this.spawnedCounts[slot]++;
 
 					fish = new FishSprite();
 					
-					if(j1 == 3){
+					if(slot == 3){
 						fish.setFishType(Draw.randomInt(3, 5));
 					}else
-						fish.setFishType(j1);
+						fish.setFishType(slot);
 					
 					// Reuses the single random draw, so the orientation is 0..3.
-					fish.setOrientation2(i % 4);
+					fish.setRotation(i % 4);
 					// Length grows with the slot, e.g. slot 2 gives 9.
-					fish.setLength(5 + 2 * j1);
+					fish.setLength(5 + 2 * slot);
 					
 					fishHolder = fish;
 					break;
@@ -345,7 +345,7 @@ public final class GameScreen {
 				this.sprites.addElement(fishHolder);
 			}
 		}
-		this.fishCounter.followTarget();
+		this.background.followTarget();
 	}
 
 	/**

@@ -101,7 +101,7 @@ public final class GameTables {
         return digits;
     }
 
-	final static int[][] childImage = new int[][] { 
+	final static int[][] gatePositions = new int[][] { 
 		{ 115, 267 }, 
 		{ 109, 239 },
 		{ 133, 216 }, 

@@ -45,12 +45,12 @@ public class CommunityNetworkTest {
 	/** Loses level 1 with the given eaten counts, and waits for the result screen. */
 	static FishingScene resultWith(int small, int middle, int big) throws Exception {
 		FishingScene scene = playing(0);
-		GameScreen board = (GameScreen) field(scene, "scoreBoard");
+		GameScreen board = (GameScreen) field(scene, "gameScreen");
 		board.getEatenCounts()[0] = small;
 		board.getEatenCounts()[1] = middle;
 		board.getEatenCounts()[2] = big;
-		setField(field(board, "hud"), "lives", 0);
-		await(() -> scene.buttonState == 20);
+		setField(field(board, "player"), "lives", 0);
+		await(() -> scene.state == 20);
 		return scene;
 	}
 

@@ -20,11 +20,11 @@ public class GameExitTest {
 		assertTrue(scene.isExitDialogShown());
 		key(RIGHT_SOFT);
 		assertFalse(scene.isExitDialogShown());
-		assertEquals(3, scene.buttonState);
+		assertEquals(3, scene.state);
 		assertTrue((Boolean) field(Launcher.class, "running"));
 		key(FIRE);
 		key(LEFT_SOFT);
-		assertEquals(18, scene.buttonState);
+		assertEquals(18, scene.state);
 		assertFalse("the game loop ends", (Boolean) field(Launcher.class, "running"));
 	}
 }

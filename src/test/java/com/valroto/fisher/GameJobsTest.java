@@ -77,29 +77,29 @@ public class GameJobsTest {
 	public static FishingScene playing(int stage) throws Exception {
 		FishingScene scene = menu();
 		key(FIRE);
-		setField(scene, "menuCount", 10);
+		setField(scene, "unlockedGates", 10);
 		setField(scene, "stage", stage);
 		key(FIRE);
-		await(() -> scene.buttonState == 14);
-		GameScreen board = (GameScreen) field(scene, "scoreBoard");
+		await(() -> scene.state == 14);
+		GameScreen board = (GameScreen) field(scene, "gameScreen");
 		synchronized (GameMidlet.getCanvas()) {
 			setField(board, "spawnedCounts", new int[] { 99, 99, 99, 99 });
 			board.handleCommand(40);
-			setField(field(board, "hud"), "blinkTimer", 0);
+			setField(field(board, "player"), "blinkTimer", 0);
 		}
 		return scene;
 	}
 
 	/** Puts a fish of the given type on the player. */
 	static FishSprite fishOnPlayer(FishingScene scene, int type) throws Exception {
-		GameScreen board = (GameScreen) field(scene, "scoreBoard");
-		Player player = (Player) field(board, "hud");
+		GameScreen board = (GameScreen) field(scene, "gameScreen");
+		Player player = (Player) field(board, "player");
 		FishSprite fish = new FishSprite();
 		fish.setFishType(type);
-		fish.setOrientation2(0);
+		fish.setRotation(0);
 		fish.setLength(5);
-		setField(fish, "speedCap", player.getX());
-		setField(fish, "range", player.getY());
+		setField(fish, "x", player.getX());
+		setField(fish, "y", player.getY());
 		((Vector) field(board, "sprites")).addElement(fish);
 		return fish;
 	}
@@ -113,15 +113,15 @@ public class GameJobsTest {
 			key(RIGHT);
 		}
 		key(LEFT_SOFT);
-		assertEquals(7, scene.buttonState);
+		assertEquals(7, scene.state);
 		key(RIGHT_SOFT);
-		assertEquals(3, scene.buttonState);
+		assertEquals(3, scene.state);
 
 		key(RIGHT);
 		key(FIRE);
-		assertEquals("help", 4, scene.buttonState);
+		assertEquals("help", 4, scene.state);
 		key(RIGHT_SOFT);
-		assertEquals(3, scene.buttonState);
+		assertEquals(3, scene.state);
 	}
 
 	@Test
@@ -130,23 +130,23 @@ public class GameJobsTest {
 		FishingScene scene = menu();
 		setField(scene, "stage", 0);
 		key(FIRE);
-		assertEquals(16, scene.buttonState);
-		assertEquals(2, field(scene, "menuCount"));
+		assertEquals(16, scene.state);
+		assertEquals(2, field(scene, "unlockedGates"));
 		key(RIGHT);
 		key(RIGHT);
 		key(LEFT);
 		assertEquals(1, field(scene, "stage"));
 		key(FIRE);
-		assertEquals(13, scene.buttonState);
-		await(() -> scene.buttonState == 14);
-		assertEquals(14, scene.buttonState);
-		assertEquals(1, field(field(scene, "scoreBoard"), "level"));
+		assertEquals(13, scene.state);
+		await(() -> scene.state == 14);
+		assertEquals(14, scene.state);
+		assertEquals(1, field(field(scene, "gameScreen"), "level"));
 	}
 
 	@Test
 	public void playerTurnsOnNewDirectionMovesOnSameAndViewFollows() throws Exception {
 		FishingScene scene = playing(0);
-		Player player = (Player) field(field(scene, "scoreBoard"), "hud");
+		Player player = (Player) field(field(scene, "gameScreen"), "player");
 		int x = player.getX();
 		// The tap follows a frame at once, so that no frame runs while the key is down.
 		Object tick = field(player, "frameTick");
@@ -161,8 +161,8 @@ public class GameJobsTest {
 	@Test
 	public void eatingSmallerFishScoresAndGrowsBiggerFishCostsALife() throws Exception {
 		FishingScene scene = playing(0);
-		GameScreen board = (GameScreen) field(scene, "scoreBoard");
-		Player player = (Player) field(board, "hud");
+		GameScreen board = (GameScreen) field(scene, "gameScreen");
+		Player player = (Player) field(board, "player");
 		setField(board, "progress", 98);
 		FishSprite fish = fishOnPlayer(scene, 0);
 		await(() -> board.getEatenCounts()[0] == 1);
@@ -186,49 +186,49 @@ public class GameJobsTest {
 	public void pauseListReturnsFromHelpAndSoundToThePausedGame() throws Exception {
 		FishingScene scene = playing(0);
 		key(LEFT_SOFT);
-		assertTrue((Boolean) field(scene, "online"));
+		assertTrue((Boolean) field(scene, "paused"));
 		for (int i = 0; i < 4; i++) {
 			key(DOWN);
 		}
 		key(FIRE);
-		assertEquals(4, scene.buttonState);
+		assertEquals(4, scene.state);
 		key(RIGHT_SOFT);
-		assertEquals(14, scene.buttonState);
-		assertTrue((Boolean) field(scene, "online"));
+		assertEquals(14, scene.state);
+		assertTrue((Boolean) field(scene, "paused"));
 		key(UP);
 		key(FIRE);
-		assertEquals(7, scene.buttonState);
+		assertEquals(7, scene.state);
 		key(RIGHT_SOFT);
-		assertEquals(14, scene.buttonState);
+		assertEquals(14, scene.state);
 		key(DOWN);
 		key(DOWN);
 		key(FIRE);
 		key(FIRE);
-		assertEquals("confirming the last item goes to the main menu", 3, scene.buttonState);
+		assertEquals("confirming the last item goes to the main menu", 3, scene.state);
 	}
 
 	/** Puts a fish on the player that ends the level, and waits for the result screen. */
 	static void win(FishingScene scene, int stage) throws Exception {
-		setField(field(scene, "scoreBoard"), "progress", GameTables.scoreThresholds[stage][2] - 1);
+		setField(field(scene, "gameScreen"), "progress", GameTables.scoreThresholds[stage][2] - 1);
 		fishOnPlayer(scene, 0);
-		await(() -> scene.buttonState == 20);
+		await(() -> scene.state == 20);
 	}
 
 	@Test
 	public void losingReplaysOrGoesToGatesWinningUnlocksSavesAndMovesOn() throws Exception {
 		FishingScene scene = playing(2);
-		GameScreen board = (GameScreen) field(scene, "scoreBoard");
-		setField(field(board, "hud"), "lives", 0);
-		await(() -> scene.buttonState == 20);
+		GameScreen board = (GameScreen) field(scene, "gameScreen");
+		setField(field(board, "player"), "lives", 0);
+		await(() -> scene.state == 20);
 		assertEquals(2, field(scene, "resultState"));
 		key(LEFT_SOFT);
-		assertEquals(13, scene.buttonState);
+		assertEquals(13, scene.state);
 		assertEquals(2, field(board, "level"));
-		await(() -> scene.buttonState == 14);
-		setField(field(board, "hud"), "lives", 0);
-		await(() -> scene.buttonState == 20);
+		await(() -> scene.state == 14);
+		setField(field(board, "player"), "lives", 0);
+		await(() -> scene.state == 20);
 		key(RIGHT_SOFT);
-		assertEquals("right soft goes to the gates", 16, scene.buttonState);
+		assertEquals("right soft goes to the gates", 16, scene.state);
 
 		playing(2);
 		win(scene, 2);
@@ -239,7 +239,7 @@ public class GameJobsTest {
 		setField(SaveManager.class, "instance", running);
 		key(LEFT_SOFT);
 		assertEquals(3, field(scene, "stage"));
-		assertEquals(13, scene.buttonState);
+		assertEquals(13, scene.state);
 	}
 
 	@Test
@@ -247,6 +247,6 @@ public class GameJobsTest {
 		FishingScene scene = playing(9);
 		win(scene, 9);
 		key(LEFT_SOFT);
-		assertEquals(16, scene.buttonState);
+		assertEquals(16, scene.state);
 	}
 }

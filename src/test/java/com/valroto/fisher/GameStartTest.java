@@ -19,7 +19,7 @@ public class GameStartTest {
 		assertEquals((byte) 111, field(scene, "state"));
 		await(() -> scene.getDialogType() == 95);
 		assertEquals("the network prompt", 95, scene.getDialogType());
-		assertEquals("over the main menu", 3, scene.buttonState);
+		assertEquals("over the main menu", 3, scene.state);
 		key(RIGHT_SOFT);
 		assertEquals(-1, scene.getDialogType());
 		assertFalse(scene.isLoaded());
