@@ -165,7 +165,8 @@ public class GameJobsTest {
 		Player player = (Player) field(board, "player");
 		setField(board, "progress", 98);
 		FishSprite fish = fishOnPlayer(scene, 0);
-		await(() -> board.getEatenCounts()[0] == 1);
+		// The fish leaves the list last, after the count, the score and the growth.
+		await(() -> !((Vector) field(board, "sprites")).contains(fish));
 		assertEquals(1, board.getEatenCounts()[0]);
 		assertEquals(101, field(board, "progress"));
 		assertEquals("first threshold grows the player", 1, player.getSkin());
