@@ -18,21 +18,19 @@ final class AchievementLoader extends Thread {
 	}
 
 	public final void run() {
-		AchievementPage localAchievementPage = this.page;
 		if (AchievementPage.friendList == null) {
 			AchievementPage.friendList = GameMain.loadFriendList();
 			System.out
 					.println(".................1");
-			Vector localVector = AchievementPage.friendList;
-			if (localVector != null) {
-				localVector = AchievementPage.friendList;
+			Vector friends = AchievementPage.friendList;
+			if (friends != null) {
 				int i = 0;
 				// Only the first entry whose openId matches the session is removed. The break
 				// stops the loop from running over the shifted indices.
-				for (int j = localVector.size(); i < j; i++)
+				for (int j = friends.size(); i < j; i++)
 					if (((UserInfo) AchievementPage.friendList
 							.elementAt(i)).openId
-							.equals((Object) GameMain.session.openId)) {
+							.equals(GameMain.session.openId)) {
 						AchievementPage.friendList.removeElementAt(i);
 						break;
 					}

@@ -33,18 +33,18 @@ public final class AchievementPage extends TitleScreen {
 		// GameMain.loadAchievements runs only when either list is missing. Otherwise the earlier
 		// split into achieved and unachieved is kept as it is.
 		if ((unachievedList == null) || (achievedList == null)) {
-			Vector localVector = GameMain.loadAchievements();
-			int i = localVector.size();
+			Vector achievements = GameMain.loadAchievements();
+			int i = achievements.size();
 			unachievedList = new Vector();
 			achievedList = new Vector();
 			for (int j = 0; j < i; j++) {
-				AchievementEntry localAchievementEntry;
-				if (!(localAchievementEntry = (AchievementEntry) localVector
+				AchievementEntry entry;
+				if (!(entry = (AchievementEntry) achievements
 						.elementAt(j)).achieved) {
-					unachievedList.addElement(localAchievementEntry);
+					unachievedList.addElement(entry);
 				}
 				else{
-					achievedList.addElement(localAchievementEntry);
+					achievedList.addElement(entry);
 				}
 					
 			}
@@ -61,11 +61,11 @@ public final class AchievementPage extends TitleScreen {
 		addChild(headerPanel);
 		headerPanel.setBackground(GraphicsUtil
 				.loadImage(GameMain.headerImagePath));
-		Paragraph localParagraph;
-		(localParagraph = new Paragraph()).font = Theme.baseFont;
-		localParagraph.paddingTop = 20;
-		localParagraph.addTextItemWithType(GameMain.headerText, 4158986);
-		headerPanel.layout(localParagraph);
+		Paragraph paragraph = new Paragraph();
+		paragraph.font = Theme.baseFont;
+		paragraph.paddingTop = 20;
+		paragraph.addTextItemWithType(GameMain.headerText, 4158986);
+		headerPanel.layout(paragraph);
 		
 		this.nextY += headerPanel.height;
 		
@@ -99,70 +99,70 @@ public final class AchievementPage extends TitleScreen {
 		achievementPanel.setBounds(0, panelY, panelWidth, panelHeight);
 		int achievedCount = achievedList.size();
 		for (int i = 0; i < achievedCount; i++) {
-			AchievementEntry localAchievementEntry = (AchievementEntry) achievedList
+			AchievementEntry entry = (AchievementEntry) achievedList
 					.elementAt(i);
-			ItemRenderer localListItem;
-			(localListItem = new ItemRenderer()).selectable = true;
-			localListItem.setBackground(ItemBackgrounds.itemBackground);
-			localListItem.width = this.achievementPanel.innerWidth;
-			Paragraph localParagraph;
-			(localParagraph = new Paragraph()).paddingLeft = ((byte) (this.contentWidth / 40));
-			localParagraph.paddingBottom = 2;
-			localParagraph.paddingTop = 2;
-			localParagraph.font = Theme.smallFont;
-			localParagraph.wrapAround = false;
-			localListItem.layout(localParagraph);
-			Widget titleLabel = localParagraph.addTextItemWithType(localAchievementEntry.title, 0);
+			ItemRenderer row = new ItemRenderer();
+			row.selectable = true;
+			row.setBackground(ItemBackgrounds.itemBackground);
+			row.width = this.achievementPanel.innerWidth;
+			Paragraph paragraph = new Paragraph();
+			paragraph.paddingLeft = ((byte) (this.contentWidth / 40));
+			paragraph.paddingBottom = 2;
+			paragraph.paddingTop = 2;
+			paragraph.font = Theme.smallFont;
+			paragraph.wrapAround = false;
+			row.layout(paragraph);
+			Widget titleLabel = paragraph.addTextItemWithType(entry.title, 0);
 			Object o = null;
 			titleLabel.font = Theme.boldSmallFont;
 			// Achieved rows carry a star icon with the subtitle on the right, the wrapped
 			// description, and a lock icon followed by the first word of detail.
-			localParagraph.addItem(new ImageItem(0, this.starIcon));
-			localParagraph.addTextSameRow(new StringBuffer(String.valueOf(
-					localAchievementEntry.subtitle)).toString(), 0);
-			GraphicsUtil.addWrappedText(localParagraph,
-					localAchievementEntry.description,
-					localParagraph.innerWidth, 0);
-			localParagraph.addItem(new ImageItem(0, this.lockIcon));
-			localParagraph.addTextSameRow(
-					GraphicsUtil.firstWord(localAchievementEntry.detail), 0);
-			localParagraph.fillSelection = false;
-			localParagraph.selectIndex(0);
-			localListItem.layout(localParagraph);
-			this.achievementPanel.addItem(localListItem);
-			localListItem.layout(localParagraph);
+			paragraph.addItem(new ImageItem(0, this.starIcon));
+			paragraph.addTextSameRow(new StringBuffer(String.valueOf(
+					entry.subtitle)).toString(), 0);
+			GraphicsUtil.addWrappedText(paragraph,
+					entry.description,
+					paragraph.innerWidth, 0);
+			paragraph.addItem(new ImageItem(0, this.lockIcon));
+			paragraph.addTextSameRow(
+					GraphicsUtil.firstWord(entry.detail), 0);
+			paragraph.fillSelection = false;
+			paragraph.selectIndex(0);
+			row.layout(paragraph);
+			this.achievementPanel.addItem(row);
+			row.layout(paragraph);
 		}
 
 
 		int unachievedCount = unachievedList.size();
 		for (int i = 0; i < unachievedCount; i++) {
-			AchievementEntry localAchievementEntry = (AchievementEntry) unachievedList
+			AchievementEntry entry = (AchievementEntry) unachievedList
 					.elementAt(i);
-			ItemRenderer localListItem;
-			(localListItem = new ItemRenderer()).selectable = true;
+			ItemRenderer row = new ItemRenderer();
+			row.selectable = true;
 			// Unachieved rows use doneBackground and show only the title and the wrapped
 			// description, with no icons.
-			localListItem.setBackground(ItemBackgrounds.doneBackground);
+			row.setBackground(ItemBackgrounds.doneBackground);
 
-			localListItem.width = this.achievementPanel.innerWidth;
-			Paragraph localParagraph;
-			(localParagraph = new Paragraph()).paddingLeft = ((byte) (this.contentWidth / 40));
-			localParagraph.paddingBottom = 2;
-			localParagraph.paddingTop = 2;
-			localParagraph.font = Theme.smallFont;
-			localParagraph.wrapAround = false;
-			localListItem.layout(localParagraph);
+			row.width = this.achievementPanel.innerWidth;
+			Paragraph paragraph = new Paragraph();
+			paragraph.paddingLeft = ((byte) (this.contentWidth / 40));
+			paragraph.paddingBottom = 2;
+			paragraph.paddingTop = 2;
+			paragraph.font = Theme.smallFont;
+			paragraph.wrapAround = false;
+			row.layout(paragraph);
 			Widget titleLabel;
-			(titleLabel = localParagraph
-					.addTextItemWithType(localAchievementEntry.title, 0)).font = Theme.boldSmallFont;
-			GraphicsUtil.addWrappedText(localParagraph,
-					localAchievementEntry.description,
-					localParagraph.innerWidth, 0);
-			localListItem.layout(localParagraph);
-			this.achievementPanel.addItem(localListItem);
-			localListItem.layout(localParagraph);
-			localParagraph.fillSelection = false;
-			localParagraph.selectIndex(0);
+			(titleLabel = paragraph
+					.addTextItemWithType(entry.title, 0)).font = Theme.boldSmallFont;
+			GraphicsUtil.addWrappedText(paragraph,
+					entry.description,
+					paragraph.innerWidth, 0);
+			row.layout(paragraph);
+			this.achievementPanel.addItem(row);
+			row.layout(paragraph);
+			paragraph.fillSelection = false;
+			paragraph.selectIndex(0);
 
 		}
 	}
@@ -182,33 +182,32 @@ public final class AchievementPage extends TitleScreen {
 		int height = this.contentHeight - (this.nextY - contentY);
 		friendPanel.setBounds(x, y, panelWidth, height);
 
-		Vector localVector = friendList;
-		int j = localVector.size();
+		int j = friendList.size();
 		System.out.println("..........num:" + j);
 		for (int i = 0; i < j; i++) {
-			UserInfo localUserInfo = (UserInfo) friendList.elementAt(i);
-			ItemRenderer localListItem;
-			(localListItem = new ItemRenderer()).selectable = true;
-			localListItem.setBackground(ItemBackgrounds.itemBackground);
-			localListItem.width = friendPanel.innerWidth;
-			Paragraph localParagraph;
-			(localParagraph = new Paragraph()).paddingLeft = ((byte) (this.contentWidth / 40));
-			localParagraph.paddingBottom = 2;
-			localParagraph.paddingTop = 2;
-			localParagraph.font = Theme.smallFont;
-			localParagraph.wrapAround = false;
-			localListItem.layout(localParagraph);
-			Widget titleLabel = localParagraph.addTextItemWithType(localUserInfo.userName, 0);
+			UserInfo friend = (UserInfo) friendList.elementAt(i);
+			ItemRenderer row = new ItemRenderer();
+			row.selectable = true;
+			row.setBackground(ItemBackgrounds.itemBackground);
+			row.width = friendPanel.innerWidth;
+			Paragraph paragraph = new Paragraph();
+			paragraph.paddingLeft = ((byte) (this.contentWidth / 40));
+			paragraph.paddingBottom = 2;
+			paragraph.paddingTop = 2;
+			paragraph.font = Theme.smallFont;
+			paragraph.wrapAround = false;
+			row.layout(paragraph);
+			Widget titleLabel = paragraph.addTextItemWithType(friend.userName, 0);
 			titleLabel.font = Theme.boldSmallFont;
-			System.out.println(localUserInfo.userName);
-			localParagraph.addItem(new ImageItem(0, this.starIcon));
-			localParagraph.addTextSameRow(new StringBuffer(String.valueOf(
-					localUserInfo.gameFeint)).toString(), 0);
-			localListItem.layout(localParagraph);
-			friendPanel.addItem(localListItem);
-			localListItem.layout(localParagraph);
-			localParagraph.fillSelection = false;
-			localParagraph.selectIndex(0);
+			System.out.println(friend.userName);
+			paragraph.addItem(new ImageItem(0, this.starIcon));
+			paragraph.addTextSameRow(new StringBuffer(String.valueOf(
+					friend.gameFeint)).toString(), 0);
+			row.layout(paragraph);
+			friendPanel.addItem(row);
+			row.layout(paragraph);
+			paragraph.fillSelection = false;
+			paragraph.selectIndex(0);
 		}
 
 		// With no friends, a single buildPage item is added, so the panel still holds one item.
@@ -223,7 +222,7 @@ public final class AchievementPage extends TitleScreen {
 
 		// In modes 5 and 2 the tab row is shown as selected and takes input. onSelect hides its
 		// selection again.
-		if ((GameState.mode == 5) || (GameState.mode == 2)) {
+		if ((GameState.keyAction == 5) || (GameState.keyAction == 2)) {
 			this.tabBar.selectionVisible = true;
 			this.tabBar.update();
 		} 
@@ -235,9 +234,9 @@ public final class AchievementPage extends TitleScreen {
 		}else if (this.friendPanel != null) {
 			this.friendPanel.update();
 		} 
-		if (GameState.mode == 98) {
+		if (GameState.keyAction == 98) {
 			GameMain.stateHolder.nextState = 0;			
-		} else if (GameState.mode == 99) {
+		} else if (GameState.keyAction == 99) {
 			GameMain.goBack();
 		}
 	}
@@ -246,9 +245,9 @@ public final class AchievementPage extends TitleScreen {
 	 * Choosing a tab swaps the panels. Choosing a friend row stores that user in PlayerSession and
 	 * requests state 10.
 	 */
-	public final void onSelect(Object paramObject, int paramInt) {
-		super.onSelect(paramObject, paramInt);
-		if (paramObject == this.tabBar) {
+	public final void onSelect(Object sender, int index) {
+		super.onSelect(sender, index);
+		if (sender == this.tabBar) {
 			if (this.tabBar.selectedIndex == 0) {
 				if (this.friendPanel != null) {
 					this.children.removeElement(this.friendPanel);
@@ -281,7 +280,7 @@ public final class AchievementPage extends TitleScreen {
 			this.tabBar.selectionVisible = false;
 			return;
 		} 
-		if (paramObject == this.friendPanel) {
+		if (sender == this.friendPanel) {
 			System.out.println("......1");
 			// Row index equals list index because rows are added in friendList order.
 			UserInfo userInfo = (UserInfo) friendList

@@ -4,8 +4,8 @@ final class AchievementPageLoader extends Thread {
 
 	private GameMain game;
 
-	AchievementPageLoader(GameMain paramGameMain) {
-		this.game = paramGameMain;
+	AchievementPageLoader(GameMain game) {
+		this.game = game;
 	}
 
 	/**
@@ -16,9 +16,9 @@ final class AchievementPageLoader extends Thread {
 		try {
 			GameMain.setScreen(new AchievementPage());
 
-		} catch (Exception localException) {
+		} catch (Exception ex) {
 			GameMain.showError(GameMain.errorText);
-			localException.printStackTrace();
+			ex.printStackTrace();
 		}
 		GameMain.hideLoading();
 	}

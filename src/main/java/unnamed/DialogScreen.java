@@ -47,7 +47,7 @@ public class DialogScreen extends TitleScreen {
 		this.contentWidth = this.width;
 		this.contentHeight = this.height;
 		this.content = Paragraph.createWrapped(msg, rowWidth, Theme.smallFont);
-		this.content.font2 = Theme.smallFont;
+		this.content.itemFont = Theme.smallFont;
 		Button okButton = Button.createLabel(this.okLabel, Theme.smallFont);
 		this.content.addItem(okButton);
 		this.content.visibleItems.addElement(this.content.items.lastElement());
@@ -90,8 +90,8 @@ public class DialogScreen extends TitleScreen {
 		// Content updates first. On key 8 its onSelect sets result before the layer is cleared.
 		this.content.update();
 		// Keys 99 and 98 close the dialog without onDismiss, leaving result at 0.
-		if ((GameState.mode == 8) || (GameState.mode == 99)
-				|| (GameState.mode == 98))
+		if ((GameState.keyAction == 8) || (GameState.keyAction == 99)
+				|| (GameState.keyAction == 98))
 			GameMain.layers[1] = null;
 	}
 

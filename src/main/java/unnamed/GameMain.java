@@ -118,9 +118,9 @@ public final class GameMain {
 
 	/** 各页的软键：左软键回到游戏，右软键回到社区菜单 */
 	static void handleSoftKeys() {
-		if (GameState.mode == 98) {
+		if (GameState.keyAction == 98) {
 			stateHolder.nextState = 0;
-		} else if (GameState.mode == 99) {
+		} else if (GameState.keyAction == 99) {
 			goBack();
 		}
 	}

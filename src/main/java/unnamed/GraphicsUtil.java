@@ -536,7 +536,7 @@ public final class GraphicsUtil {
 	 * @param currentPageIndex
 	 *            当前所在页数
 	 */
-	public static void addPagination(ScrollList list, int colorBorder, int pageCount, int currentPageIndex) {
+	public static void addPagination(ScrollList list, int contentWidth, int pageCount, int currentPageIndex) {
 
 
 		GameState.statusMessage = "currentPage:" + currentPageIndex + " pageCount:" + pageCount;
@@ -554,10 +554,10 @@ public final class GraphicsUtil {
 		ItemRenderer ir = new ItemRenderer();
 		ir.width = list.innerWidth;
 		Paragraph paragraph = new Paragraph();
-		paragraph.paddingLeft = (byte) (colorBorder / 40);
+		paragraph.paddingLeft = (byte) (contentWidth / 40);
 		paragraph.paddingTop = 2;
 		paragraph.paddingRight = 2;
-		paragraph.font2 = Theme.smallFont;
+		paragraph.itemFont = Theme.smallFont;
 		paragraph.fillSelection = false;
 		ir.layout(paragraph);
 		paragraph.addTextItem("");
@@ -661,14 +661,14 @@ public final class GraphicsUtil {
     /**
      * Builds a single paragraph that shows placeholderText.
      */
-    public static ItemRenderer buildPage(int width, byte colorBorder) {
+    public static ItemRenderer buildPage(int width, byte paddingLeft) {
         ItemRenderer ir = new ItemRenderer();
         ir.width = width;
         Paragraph paragraph = new Paragraph();
-        paragraph.paddingLeft = colorBorder;
+        paragraph.paddingLeft = paddingLeft;
         paragraph.paddingTop = 2;
         paragraph.paddingRight = 2;
-        paragraph.font2 = Theme.smallFont;
+        paragraph.itemFont = Theme.smallFont;
         paragraph.fillSelection = false;
         ir.layout(paragraph);
         addWrappedText(paragraph, placeholderText, paragraph.innerWidth, 0);

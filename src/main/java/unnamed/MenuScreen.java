@@ -34,7 +34,7 @@ final class MenuScreen extends TitleScreen {
 	/** 上下移动，确定打开，软键回到游戏 */
 	public void update() {
 		super.update();
-		switch (GameState.mode) {
+		switch (GameState.keyAction) {
 		case 1:
 			select((index + buttons.length - 1) % buttons.length);
 			break;

@@ -76,11 +76,11 @@ class MessageHolder extends TitleScreen {
 
 	public void update() {
 		super.update();
-		switch (GameState.mode) {
+		switch (GameState.keyAction) {
 		case 2:
 		case 5:
 			if (messages.size() > 0) {
-				index = (index + (GameState.mode == 2 ? messages.size() - 1 : 1)) % messages.size();
+				index = (index + (GameState.keyAction == 2 ? messages.size() - 1 : 1)) % messages.size();
 				finishRemove(this);
 				layout(current);
 			}

@@ -6,8 +6,8 @@ final class PaintedScreen extends TitleScreen {
     /**
      * Draws only the title bar and then the button label, in that order.
      */
-    public final void paintScreen(Graphics paramGraphics) {
-        paintTitleBar(paramGraphics);
-        paintButtonLabel(paramGraphics);
+    public final void paintScreen(Graphics g) {
+        paintTitleBar(g);
+        paintButtonLabel(g);
     }
 }

@@ -20,7 +20,7 @@ public final class Paragraph extends ScrollList {
 		fillSelection = false;
 		autoAction = false;
 		this.visibleItems = new Vector();
-		this.font2 = Theme.defaultFont;
+		this.itemFont = Theme.defaultFont;
 		this.autoAction = false;
 	}
 
@@ -28,7 +28,7 @@ public final class Paragraph extends ScrollList {
 	 * Key codes used here: 1 and 6 scroll, 2 and 5 move the selection, 8 fires the listener.
 	 */
 	public final void update() {
-		int key = GameState.mode;
+		int key = GameState.keyAction;
 		// useAltKey is always true, so scrolling follows held keys.
 		if (this.useAltKey) {
 			key = GameState.repeatAction;
@@ -49,9 +49,9 @@ public final class Paragraph extends ScrollList {
 		case 5:
 			// Checks keyAction rather than the repeat value, so the selection moves only on a
 			// fresh press.
-			if (GameState.mode == 2) {
+			if (GameState.keyAction == 2) {
 				this.selectedIndex -= 1;
-			} else if (GameState.mode == 5) {
+			} else if (GameState.keyAction == 5) {
 				this.selectedIndex += 1;
 			}
 			refresh();
@@ -67,7 +67,7 @@ public final class Paragraph extends ScrollList {
 	public static final Paragraph createWrapped(String text, int width,
 			Font font) {
 		Paragraph p = new Paragraph();
-		p.font2 = font;
+		p.itemFont = font;
 		String[] result = GraphicsUtil.wrapText(text, font, width);
 		for (int i = 0; i < result.length; i++) {
 			// Each wrapped line becomes its own item carrying the font.
@@ -79,7 +79,7 @@ public final class Paragraph extends ScrollList {
 
 	public static final Paragraph createDefault(String texts, int w, int h) {
 		Paragraph p = new Paragraph();
-		p.font2 = Theme.smallFont;
+		p.itemFont = Theme.smallFont;
 		String[] result = GraphicsUtil.wrapText(texts, Theme.smallFont, w);
 		for (int i = 0; i < result.length; i++)
 			p.addTextItemWithType(result[i], 0);

@@ -44,9 +44,9 @@ final class PlayerSession extends TitleScreen {
 
 	public void update() {
 		super.update();
-		if (GameState.mode == 99) {
+		if (GameState.keyAction == 99) {
 			GameMain.setScreen(previous);
-		} else if (GameState.mode == 98) {
+		} else if (GameState.keyAction == 98) {
 			GameMain.stateHolder.nextState = 0;
 		}
 	}

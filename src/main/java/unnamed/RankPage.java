@@ -43,16 +43,16 @@ public final class RankPage extends TitleScreen {
         this.headerPanel = new ItemRenderer(nextY, width);
         addChild(this.headerPanel);
         this.headerPanel.setBackground(GraphicsUtil.loadImage(GameMain.headerImagePath));
-        Paragraph localParagraph = new Paragraph();
-        localParagraph.font = Theme.smallFont;
-        localParagraph.paddingTop = 2;
-        localParagraph.addTextItemWithType(GameMain.headerText, 4158986);
+        Paragraph header = new Paragraph();
+        header.font = Theme.smallFont;
+        header.paddingTop = 2;
+        header.addTextItemWithType(GameMain.headerText, 4158986);
         // When the player's row was not on the loaded page, the score and rank lines are left out.
         if (myEntry != null) {
-            localParagraph.addTextItemWithType(new StringBuffer().append("分数:").append(myEntry.score).toString(), 0);
-            localParagraph.addTextItemWithType(new StringBuffer().append("总排行:").append(myEntry.rank).toString(), 0);
+            header.addTextItemWithType(new StringBuffer().append("分数:").append(myEntry.score).toString(), 0);
+            header.addTextItemWithType(new StringBuffer().append("总排行:").append(myEntry.rank).toString(), 0);
 		}
-        this.headerPanel.layout(localParagraph);
+        this.headerPanel.layout(header);
         nextY += headerPanel.height;
 
         this.tabBar = addRow("总排名",  "好友排名", 25, nextY);
@@ -188,11 +188,11 @@ public final class RankPage extends TitleScreen {
 		}
 	}
 
-    public final void onSelect(Object paramObject, int paramInt) {
-        super.onSelect(paramObject, paramInt);
-        Component localComponent;
+    public final void onSelect(Object sender, int index) {
+        super.onSelect(sender, index);
+        Component selected;
 
-        if (paramObject == this.tabBar) {
+        if (sender == this.tabBar) {
     		System.out.println("tab...");
             if (this.tabBar.selectedIndex == 0) {
                 if (this.friendPanel != null) {
@@ -219,12 +219,12 @@ public final class RankPage extends TitleScreen {
             }
             return;
             
-        }else if (paramObject == this.friendPanel) {
-            localComponent = this.friendPanel.getSelected();
+        }else if (sender == this.friendPanel) {
+            selected = this.friendPanel.getSelected();
             // With a non-empty list, the last item is the pagination row. If its selected label
             // reads 上一页 the page number goes down, and any other label makes it go up.
             if (this.friendPanel.selectedIndex == this.friendPanel.items.size() - 1) {
-            	ItemRenderer renderer = (ItemRenderer)localComponent;
+            	ItemRenderer renderer = (ItemRenderer)selected;
                 String str = ((Component)renderer.label.visibleItems.elementAt(renderer.label.selectedIndex)).text;
                 if (str.equals("上一页")) {
                 	System.out.println("...prePage friends");
@@ -235,16 +235,16 @@ public final class RankPage extends TitleScreen {
                     friendPageNo += 1;
                     reloadFriends();
                 }
-            }else if ((localComponent instanceof ItemRenderer)) {
+            }else if ((selected instanceof ItemRenderer)) {
                 UserInfo entry = (UserInfo)friendList.elementAt(this.friendPanel.selectedIndex);
                 ChallengeTarget.targetOpenId = entry.openId;
                 GameMain.stateHolder.nextState = 32;
             }
             
-        }else if(paramObject == this.top10Panel){
-            localComponent = this.top10Panel.getSelected();
+        }else if(sender == this.top10Panel){
+            selected = this.top10Panel.getSelected();
             if (this.top10Panel.selectedIndex == this.top10Panel.items.size() - 1) {
-            	ItemRenderer renderer = (ItemRenderer)localComponent;
+            	ItemRenderer renderer = (ItemRenderer)selected;
                 String str = ((Component)renderer.label.visibleItems.elementAt(renderer.label.selectedIndex)).text;
                 if (str.equals("上一页")) {
                 	System.out.println("...prePage top10");
@@ -255,7 +255,7 @@ public final class RankPage extends TitleScreen {
                 	top10PageNo += 1;
                 	reloadTop10();
                 }
-            }else if ((localComponent instanceof ItemRenderer)) {
+            }else if ((selected instanceof ItemRenderer)) {
                 UserInfo entry = (UserInfo)top10List.elementAt(this.top10Panel.selectedIndex);
                 ChallengeTarget.targetOpenId = entry.openId;
                 GameMain.stateHolder.nextState = 32;
@@ -285,7 +285,7 @@ public final class RankPage extends TitleScreen {
 	public final void update() {
 		super.update();
         if (this.tabBar.selectionVisible) {
-			switch (GameState.mode) {
+			switch (GameState.keyAction) {
                 case 5:
                 case 2:{
                     this.tabBar.update();
@@ -305,7 +305,7 @@ public final class RankPage extends TitleScreen {
                 }
 			}
         }else if (this.top10Panel.selectionVisible) {
-        if ((GameState.mode == 1) && (this.top10Panel.selectedIndex == 0)) {
+        if ((GameState.keyAction == 1) && (this.top10Panel.selectedIndex == 0)) {
                 if ((this.top10Panel.getSelected() instanceof ItemRenderer)) {
                     ItemRenderer item = (ItemRenderer)this.top10Panel.getSelected();
                     item.label.selectionVisible = false;
@@ -318,7 +318,7 @@ public final class RankPage extends TitleScreen {
                 this.top10Panel.update();
 			}
         }else if (this.friendPanel.selectionVisible){
-        if ((GameState.mode == 1) && (this.friendPanel.selectedIndex == 0)) {
+        if ((GameState.keyAction == 1) && (this.friendPanel.selectedIndex == 0)) {
                 System.out.println("..............friendList.hasFocus");
                 if ((this.friendPanel.getSelected() instanceof ItemRenderer)) {
                     ItemRenderer item = (ItemRenderer)this.friendPanel.getSelected();
@@ -333,9 +333,9 @@ public final class RankPage extends TitleScreen {
 			}
 		}
 
-		if (GameState.mode == 98) {
+		if (GameState.keyAction == 98) {
 			GameMain.stateHolder.nextState = 0;			
-		}else if (GameState.mode == 99) {
+		}else if (GameState.keyAction == 99) {
 			GameMain.goBack();
 		}
 	}

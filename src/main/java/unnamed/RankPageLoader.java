@@ -13,9 +13,9 @@ final class RankPageLoader extends Thread {
 	public final void run() {
 		try {
 			GameMain.setScreen(new RankPage());
-		} catch (Exception localException) {
+		} catch (Exception ex) {
 			GameMain.showError(GameMain.errorText);
-			localException.printStackTrace();
+			ex.printStackTrace();
 		}
 		GameMain.hideLoading();
 	}

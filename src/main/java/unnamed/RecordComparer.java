@@ -5,15 +5,15 @@ package unnamed;
  * must be non-null.
  */
 final class RecordComparer implements Comparer {
-	public final int compare(Object paramObject1, Object paramObject2) {
-		RankRecord localRankRecord1 = (RankRecord) paramObject1;
-		RankRecord localRankRecord2 = (RankRecord) paramObject2;
+	public final int compare(Object a, Object b) {
+		RankRecord first = (RankRecord) a;
+		RankRecord second = (RankRecord) b;
 
-		int i = localRankRecord1.getPrimary().compareTo(
-				localRankRecord2.getPrimary());
+		int i = first.getPrimary().compareTo(
+				second.getPrimary());
 		if (i == 0) {
-			i = localRankRecord1.getSecondary().compareTo(
-					localRankRecord2.getSecondary());
+			i = first.getSecondary().compareTo(
+					second.getSecondary());
 		}
 		return i;
 	}

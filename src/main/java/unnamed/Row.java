@@ -8,8 +8,8 @@ import engine.base.GameState;
 public final class Row extends ScrollList {
 
 	public void update() {
-		if (GameState.mode == 2 || GameState.mode == 5) {
-			selectIndex(selectedIndex + (GameState.mode == 2 ? -1 : 1));
+		if (GameState.keyAction == 2 || GameState.keyAction == 5) {
+			selectIndex(selectedIndex + (GameState.keyAction == 2 ? -1 : 1));
 			if (listener != null) {
 				listener.onSelect(this, selectedIndex);
 			}

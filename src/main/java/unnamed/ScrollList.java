@@ -19,7 +19,7 @@ public class ScrollList extends Widget {
     public ScrollList()
     {
         this.resetKeys();
-        font2 = defaultFont;
+        itemFont = defaultFont;
         items = new Vector();
         visibleItems = items;
     }
@@ -137,7 +137,7 @@ public class ScrollList extends Widget {
                 Component item = (Component)items.elementAt(i);
                 if(GraphicsUtil.overlaps(scrollY, wh, item.y, item.height))
                 {
-                    g.setFont(font2);
+                    g.setFont(itemFont);
                     if(fillSelection)
                     {
                         if(focusedItem == item)
@@ -171,9 +171,9 @@ public class ScrollList extends Widget {
     {
         Component item = new Component();
         item.text = text;
-        // Size comes from font2, not from any font set on the item later.
-        item.width = font2.stringWidth(text);
-        item.height = font2.getHeight();
+        // Size comes from itemFont, not from any font set on the item later.
+        item.width = itemFont.stringWidth(text);
+        item.height = itemFont.getHeight();
         return item;
     }
 
@@ -264,7 +264,7 @@ public class ScrollList extends Widget {
                 for(int i = 0; i < text.length(); i++)
                 {
                     char ch = text.charAt(i);
-                    px += font2.charWidth(ch);
+                    px += itemFont.charWidth(ch);
                     if(px >= innerWidth)
                     {
                         split = i;
@@ -397,10 +397,7 @@ public class ScrollList extends Widget {
     {
         if(focusedItem != null)
             focusedItem.update();
-        int act = GameState.mode;
-        // When enabled, the alternate action source is read instead.
-        if(enabled)
-            act = GameState.mode;
+        int act = GameState.keyAction;
         // Actions 1 and 6 move the selection once. For other keys held more than 6 ticks, the
         // repeat action is used.
         if(act == 1 || act == 6)
@@ -410,8 +407,6 @@ public class ScrollList extends Widget {
         if(GameState.holdTicks > 6)
         {
             act = GameState.repeatAction;
-            if(enabled)
-                act = GameState.repeatAction;
             handleNavigation(act);
         }
         // Actions 2 and 5 forward keyRight and keyLeft as non-held presses.
@@ -419,11 +414,11 @@ public class ScrollList extends Widget {
         {
             switch(act)
             {
-            case 2: // '\002'
+            case 2:
                 onKey(false, keyRight);
                 return;
 
-            case 5: // '\005'
+            case 5:
                 onKey(false, keyLeft);
                 return;
             }
@@ -456,8 +451,8 @@ public class ScrollList extends Widget {
         default:
             return;
 
-        case 1: // '\001'
-        case 6: // '\006'
+        case 1:
+        case 6:
             if(dir == 1)
             {
                 // The focused item can refuse to give up focus in either direction.
@@ -569,7 +564,7 @@ public class ScrollList extends Widget {
 
     public boolean clipContent = true;
 
-    public Font font2;
+    public Font itemFont;
 
     private static Font defaultFont = Theme.plainFont;
 

@@ -14,9 +14,9 @@ final class SessionScreenLoader extends Thread {
     public final void run() {
         try {
             GameMain.setScreen(new PlayerSession());
-        } catch (Exception localException) {
+        } catch (Exception ex) {
             GameMain.showError(GameMain.errorText);
-            localException.printStackTrace();
+            ex.printStackTrace();
         }
         GameMain.hideLoading();
     }

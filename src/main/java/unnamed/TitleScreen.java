@@ -128,7 +128,7 @@ public class TitleScreen extends Screen implements SelectListener {
 			int y) {
 		// Builds a 25 px full-width row. Its first item starts selected.
 		ScrollList r = new Row();
-		r.font2 = Theme.smallFont;
+		r.itemFont = Theme.smallFont;
 		r.setBounds(0, y, this.width, 25);
 		r.fillSelection = false;
 		Component item = new Button(text, font);

@@ -63,7 +63,7 @@ public class Widget {
 
 	public final void dispatchKey() {
 
-		int action = GameState.mode;
+		int action = GameState.keyAction;
                 // A disabled widget reads GameState.fallbackKey instead of the current key.
                 if(!enabled) action = GameState.fallbackKey;
 		switch (action) {

@@ -91,11 +91,11 @@ public class CommunityPagesTest {
 		GameMain.showLoading();
 		Thread.sleep(200);
 		synchronized (display().getCurrent()) {
-			GameState.mode = action;
+			GameState.keyAction = action;
 			try {
 				page.update();
 			} finally {
-				GameState.mode = 0;
+				GameState.keyAction = 0;
 			}
 		}
 	}

@@ -205,10 +205,10 @@ public class CommunityScreensTest {
 		list.addTextItem("c");
 		list.selectFirst();
 		GameState.holdTicks = 0;
-		GameState.mode = Canvas.DOWN;
+		GameState.keyAction = Canvas.DOWN;
 		list.update();
 		assertEquals(1, list.selectedIndex);
-		GameState.mode = 0;
+		GameState.keyAction = 0;
 		GameState.repeatAction = Canvas.DOWN;
 		GameState.holdTicks = 3;
 		list.update();
@@ -218,10 +218,10 @@ public class CommunityScreensTest {
 		list.update();
 		assertEquals("past the end wraps to the first", 0, list.selectedIndex);
 		GameState.holdTicks = 0;
-		GameState.mode = Canvas.UP;
+		GameState.keyAction = Canvas.UP;
 		list.update();
 		assertEquals("before the first goes to the last", 2, list.selectedIndex);
-		GameState.mode = 0;
+		GameState.keyAction = 0;
 	}
 
 	@Test

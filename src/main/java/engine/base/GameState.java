@@ -6,7 +6,7 @@ package engine.base;
 public final class GameState {
 
 	/** 本帧按下的按键动作：上 1、左 2、右 5、下 6、确定 8、左软键 98、右软键 99，没有时为 0 */
-	public static int mode;
+	public static int keyAction;
 
 	/** 一直按住的按键动作 */
 	public static int repeatAction;

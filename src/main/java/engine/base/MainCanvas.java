@@ -28,7 +28,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		while (true) {
 			if (isShown()) {
 				synchronized (this) {
-					GameState.mode = pendingKeyAction;
+					GameState.keyAction = pendingKeyAction;
 					pendingKeyAction = 0;
 					GameState.repeatAction = heldAction;
 					GameState.holdTicks = heldAction == 0 ? 0 : GameState.holdTicks + 1;

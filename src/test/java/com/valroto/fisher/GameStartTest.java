@@ -13,10 +13,10 @@ public class GameStartTest {
 	public void startAsksForSoundPlaysLogoThenShowsMenuWithNetworkPrompt() throws Exception {
 		Emulator.boot();
 		FishingScene scene = scene();
-		assertEquals("the sound question", (byte) 110, field(scene, "state"));
+		assertEquals("the sound question", (byte) 110, field(scene, "introState"));
 		await(() -> (Integer) field(scene, "frameTick") >= 10);
 		key(LEFT_SOFT);
-		assertEquals((byte) 111, field(scene, "state"));
+		assertEquals((byte) 111, field(scene, "introState"));
 		await(() -> scene.getDialogType() == 95);
 		assertEquals("the network prompt", 95, scene.getDialogType());
 		assertEquals("over the main menu", 3, scene.state);
