@@ -69,7 +69,7 @@ public abstract class SplashScreen {
         if(introState != 110 || frameTick < 10)
             return;
         // Either answer resets the counters and moves to state 111, the logo animation.
-        if(Draw.keyMatches(keyCode, 32768)) {
+        if(Draw.keyMatches(keyCode, Launcher.KEY_SOFT_LEFT)) {
             Device.getSound().setEnabled(true);
             // The sound plays only on screens wider than 129.
             if(screenWidth > 129)
@@ -77,7 +77,7 @@ public abstract class SplashScreen {
             frame = 0;
             frameTick = 0;
             introState = 111;
-        } else if(Draw.keyMatches(keyCode, 65536)) {
+        } else if(Draw.keyMatches(keyCode, Launcher.KEY_SOFT_RIGHT)) {
             Device.getSound().setEnabled(false);
             frame = 0;
             frameTick = 0;

@@ -539,12 +539,12 @@ public final class FishingScene extends DialogScreen {
                 Image image = Draw.loadImage("/process.png");
                 int width = image.getWidth();
                 Draw.drawImage(graphics, image, (this.screenWidth - width) / 2, 100, 0);
-                Image image1 = Draw.loadImage("/process1.png");
-                int width1 = image1.getWidth();
-                int barX = (this.screenWidth - width1) / 2;
-                // Multiplying before dividing keeps integer precision. With width1 102 and
+                Image barImage = Draw.loadImage("/process1.png");
+                int barWidth = barImage.getWidth();
+                int barX = (this.screenWidth - barWidth) / 2;
+                // Multiplying before dividing keeps integer precision. With barWidth 102 and
                 // progress 50, the bar shows 50 * 100 / 100 = 50 pixels.
-                Draw.drawRegion(graphics, image1, 0, 0, this.loadProgress * (width1 - 2) / 100, image1.getHeight(), 0, barX, 100, 0);
+                Draw.drawRegion(graphics, barImage, 0, 0, this.loadProgress * (barWidth - 2) / 100, barImage.getHeight(), 0, barX, 100, 0);
                 graphics.setColor(16711680);
                 graphics.setFont(Device.getInstance().getFont());
                 // The text sits centred just above y = 90.
