@@ -90,7 +90,7 @@ public final class FishingScene extends DialogScreen {
     }
 
     public final void onKey(int key) {
-        // A type-95 dialog, opened by promptNetwork, takes every key before any state handling.
+        // A type-95 dialog, opened by performAction, takes every key before any state handling.
         // The first mask connects and replays the deferred action; the second only closes the dialog.
         if (getDialogType() == 95) {
             if (Draw.keyMatches(key, Launcher.KEY_SOFT_LEFT)) {
@@ -136,7 +136,7 @@ public final class FishingScene extends DialogScreen {
                     }
                     if (Draw.keyMatches(key, 49184)) {
                         // Actions are chosen by the value stored at menuIndex, not by the position
-                        // itself. Item 7 turns on menu mode, which routes later keys to the
+                        // itself. Item 7 shows the exit dialog, which routes later keys to the
                         // exit-confirm branch above.
                         switch (this.menuItems[this.menuIndex]) {
                             case 0:
@@ -182,8 +182,8 @@ public final class FishingScene extends DialogScreen {
                 if (Draw.keyMatches(key, Launcher.KEY_SOFT_RIGHT)) {
                     this.messageBox.reset();
                     // Returning by direct assignment skips setState(14), whose setup would rebuild
-                    // the level through gameScreen.handleCommand and clear paused. The paused game is
-                    // kept as it was.
+                    // the level through gameScreen.handleCommand and clear paused. The paused game
+                    // is kept as it was.
                     if (this.paused) {
                         this.state = 14;
                         break;
@@ -466,7 +466,7 @@ public final class FishingScene extends DialogScreen {
     public final void render(Graphics graphics) {
         switch (this.state) {
             case 1:
-                // paintMenuIntro returning true ends the intro. Music then starts, the main menu
+                // paintIntro returning true ends the intro. Music then starts, the main menu
                 // opens and, if isLoaded() is false, the network prompt is shown.
                 if (paintIntro(graphics, true)) {
                     Device.getSound().play("/bg.mid", -1);
@@ -889,8 +889,8 @@ public final class FishingScene extends DialogScreen {
     }
 
     /**
-     * Any change of paused also returns the pause cursor to the first item and turns off menu
-     * mode.
+     * Any change of paused also returns the pause cursor to the first item and hides the exit
+     * dialog.
      */
     private void setPaused(boolean paused) {
         this.paused = paused;
